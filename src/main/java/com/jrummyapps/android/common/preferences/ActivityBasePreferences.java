@@ -1,0 +1,102 @@
+package com.jrummyapps.android.common.preferences;
+
+import android.app.Fragment;
+
+import com.jrummyapps.android.R;
+import com.jrummyapps.android.base.TabbedActivity;
+import com.jrummyapps.android.color.Colors;
+import com.jrummyapps.android.colorpicker.dialog.ColorPickerListener;
+import com.jrummyapps.android.colorscheme.ColorScheme;
+import com.jrummyapps.android.exceptions.UnhandledCaseException;
+import com.jrummyapps.android.os.Versions;
+import com.jrummyapps.android.util.FragmentUtils;
+
+public class ActivityBasePreferences extends TabbedActivity implements ColorPickerListener {
+
+    /**
+     * Chooses by title rather than position, so the tab order comes only from getTabTitles; any
+     * other title throws UnhandledCaseException.
+     */
+    @Override protected Fragment createFragment(int position) {
+        int titleRes = getTabTitleRes(position);
+        if (titleRes == R.string.settings) {
+            return new SettingsFragment();
+        } else if (titleRes == R.string.about) {
+            return new AboutFragment();
+        } else if (titleRes == R.string.help) {
+            return new HelpFragment();
+        } else {
+            throw new UnhandledCaseException();
+        }
+    }
+
+    /**
+     * Positions follow getTabTitles: settings, about, help. Only settings follows the color
+     * scheme; the others are fixed ARGB ints, negative because the opaque alpha sets the sign bit.
+     */
+    @Override protected int getTabColor(int position) {
+        switch (position) {
+            case 0:
+                return ColorScheme.getToolbarColor();
+            case 1:
+                return -16728876;
+            case 2:
+                return -16738680;
+            default:
+                return Colors.getDefaultColor();
+        }
+    }
+
+    @Override protected int getTabIndicatorColor(int position) {
+        switch (position) {
+            case 0:
+                int toolbarColor = ColorScheme.getToolbarColor();
+                int accentColor = ColorScheme.getAccentColor();
+                // An indicator in the toolbar color would not stand out from the tab, so the
+                // accent is shifted when the two are equal.
+                return toolbarColor == accentColor ? Colors.shiftColor(accentColor) : accentColor;
+            case 1:
+                return -5317;
+            case 2:
+                return -26624;
+            default:
+                return Colors.getDefaultColor();
+        }
+    }
+
+    @Override protected int[] getTabTitles() {
+        return new int[] { R.string.settings, R.string.about, R.string.help };
+    }
+
+    /**
+     * Both arrays must keep the length and order of getTabTitles.
+     */
+    @Override protected int[] getTabIcons() {
+        return Versions.supportsVectorDrawables()
+                ? new int[] { R.drawable.vd_settings, R.drawable.vd_information, R.drawable.vd_help_circle }
+                : new int[] { R.drawable.ic_settings_white_24dp, R.drawable.ic_information_white_24dp, R.drawable.ic_help_circle_white_24dp };
+    }
+
+    @Override protected com.jrummyapps.android.widget.viewpager.TabStyle getPagerType() {
+        return com.jrummyapps.android.widget.viewpager.TabStyle.Standard;
+    }
+
+    /**
+     * Color picker callbacks go only to the fragment on the visible page, and only if it
+     * implements the listener; otherwise they are dropped.
+     */
+    @Override public void onColorChanged(int dialogId, int color) {
+        Fragment fragment = FragmentUtils.getPagerFragment(getFragmentManager(), getViewPager(), getViewPager().getCurrentItem());
+        if (fragment instanceof ColorPickerListener) {
+            ((ColorPickerListener) fragment).onColorChanged(dialogId, color);
+        }
+    }
+
+    @Override public void onColorSelected(int color) {
+        Fragment fragment = FragmentUtils.getPagerFragment(getFragmentManager(), getViewPager(), getViewPager().getCurrentItem());
+        if (fragment instanceof ColorPickerListener) {
+            ((ColorPickerListener) fragment).onColorSelected(color);
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.jrummyapps.android.legal.activities;
+
+import android.annotation.TargetApi;
+import android.os.Bundle;
+import android.support.v7.widget.CardView;
+import android.util.AttributeSet;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jrummyapps.android.app.BaseActivity;
+import com.jrummyapps.android.legal.loader.LibraryLoader;
+import com.jrummyapps.android.res.LayoutIds;
+import com.jrummyapps.android.res.ResourceIds;
+import com.jrummyapps.android.theme.ColorUtils;
+import com.jrummyapps.android.theme.ThemeUtils;
+import com.jrummyapps.android.views.ViewInflater;
+
+import java.util.ArrayList;
+
+public class OpenSourceLibrariesActivity extends BaseActivity {
+
+  final ArrayList libraries = new ArrayList<>();
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // Restores the list written by onSaveInstanceState, so a recreated activity shows the same
+    // entries without loading the resource again.
+    if (savedInstanceState != null && savedInstanceState.containsKey("libraries")) {
+      ArrayList savedLibraries = savedInstanceState.getParcelableArrayList("libraries");
+      if (savedLibraries != null) {
+        libraries.addAll(savedLibraries);
+      }
+    }
+
+    setContentView(LayoutIds.activity_open_source_libraries);
+
+    g().a(true);
+
+    // The "id" extra picks which resource the libraries are loaded from; without it,
+    // open_source_libraries is used.
+    int resId = getIntent().getIntExtra("id", ResourceIds.open_source_libraries);
+
+    // Load only when nothing was restored; loading unconditionally would add every library a
+    // second time after recreation.
+    if (libraries.isEmpty()) {
+      libraries.addAll(LibraryLoader.loadLibraries(this, resId));
+    }
+
+    ListView listView = (ListView) findView(android.R.id.list);
+    listView.setAdapter(new LibrariesAdapter(this));
+  }
+
+  @Override @TargetApi(23) public View onCreateView(View parent, AttributeSet attrs) {
+    // CardView parents get the scheme's card background before the generic tint is applied.
+    if (ThemeUtils.shouldTintViews()) {
+      if (parent instanceof CardView) {
+        ((CardView) parent).setCardBackgroundColor(ColorUtils.getCardBackgroundColor(getColorScheme()));
+      }
+      parent = ViewInflater.tintView(parent, attrs);
+    }
+    return parent;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        finish();
+        return true;
+      default:
+        return super.onOptionsItemSelected(item);
+    }
+  }
+
+  @Override public int getThemeId() {
+    return ThemeUtils.getThemeResId();
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Uses the same "libraries" key that onCreate reads back.
+    outState.putParcelableArrayList("libraries", libraries);
+  }
+}
