@@ -2,14 +2,14 @@ package com.jrummyapps.android.legal.activities;
 
 import android.annotation.TargetApi;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jrummyapps.android.app.BaseActivity;
-import com.jrummyapps.android.legal.loader.LibraryLoader;
+import com.jrummyapps.android.legal.attribution.OpenSourceLibrary;
 import com.jrummyapps.android.res.LayoutIds;
 import com.jrummyapps.android.res.ResourceIds;
 import com.jrummyapps.android.theme.ColorUtils;
@@ -36,7 +36,7 @@ public class OpenSourceLibrariesActivity extends BaseActivity {
 
     setContentView(LayoutIds.activity_open_source_libraries);
 
-    g().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // The "id" extra picks which resource the libraries are loaded from; without it,
     // open_source_libraries is used.
@@ -45,7 +45,7 @@ public class OpenSourceLibrariesActivity extends BaseActivity {
     // Load only when nothing was restored; loading unconditionally would add every library a
     // second time after recreation.
     if (libraries.isEmpty()) {
-      libraries.addAll(LibraryLoader.loadLibraries(this, resId));
+      libraries.addAll(OpenSourceLibrary.loadLibraries(resId));
     }
 
     ListView listView = (ListView) findView(android.R.id.list);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jrummyapps.android.R;
-import com.jrummyapps.android.util.RawResources;
+import com.jrummyapps.android.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public class OpenSourceLibrary implements Parcelable {
   public static List<OpenSourceLibrary> loadLibraries(int jsonResource) {
     List<OpenSourceLibrary> libraries = new ArrayList<>();
 
-    String json = RawResources.readString(jsonResource);
+    String json = ResourceUtils.readRawString(jsonResource);
     try {
       JSONArray jsonArray = new JSONArray(json);
       for (int i = 0, len = jsonArray.length(); i < len; i++) {
