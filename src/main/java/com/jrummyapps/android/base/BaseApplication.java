@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import b.a.a.a.f;
 
 import com.jrummyapps.android.app.BaseApp;
-import com.jrummyapps.android.theme.core.ThemedResources;
+import theme.ThemedResources;
 
 public class BaseApplication extends BaseApp {
 
