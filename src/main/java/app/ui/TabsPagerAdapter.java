@@ -9,8 +9,8 @@ import events.FirstTabSelectedEvent;
 import events.SecondTabSelectedEvent;
 import events.ThirdTabSelectedEvent;
 
-import bus.EventBus;
-import context.AppContext;
+import org.greenrobot.eventbus.EventBus;
+import com.jrummyapps.android.app.AppContext;
 import errors.IllegalPageException;
 
 import androidx.fragment.app.Fragment;

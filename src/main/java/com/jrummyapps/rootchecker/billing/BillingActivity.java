@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import lib.android.core.analytics.Analytics;
+import analytics.Analytics;
 import lib.android.core.root.RootUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.jrummyapps.android.radiant.activity.RadiantAppCompatActivity;
+import app.base.ThemedActivity;
 import com.jrummyapps.rootchecker.util.BillingPrefs;
 import com.jrummyapps.rootchecker.util.PurchaseEvent;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  * Owns one billing client wrapper for the activity's lifetime. The listener callbacks are no-ops
  * unless a subclass overrides them.
  */
-public abstract class BillingActivity extends RadiantAppCompatActivity
+public abstract class BillingActivity extends ThemedActivity
     implements BillingClientWrapper.BillingListener {
 
   private BillingClientWrapper billingClient;

@@ -1,0 +1,50 @@
+package com.jrummyapps.rootchecker.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.jrummyapps.rootchecker.R;
+import com.jrummyapps.rootchecker.billing.BillingActivity;
+import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
+
+/**
+ * The launcher screen: the main tabs ({@link LordeRiaFragment}) inside the drawer layout.
+ */
+public class MainActivity extends BillingActivity {
+
+  /** The web address that a push message asks this screen to open. */
+  public static final String EXTRA_WEB_LINK = "web_link";
+
+  public static Intent newIntent(Context context, String webLink) {
+    return new Intent(context, MainActivity.class).putExtra(EXTRA_WEB_LINK, webLink);
+  }
+
+  @Override
+  public int getThemeResId() {
+    return R.style.AppTheme;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_main);
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.main_content, LordeRiaFragment.newInstance())
+          .commit();
+    }
+  }
+
+  /** Opens the upgrade offer's address in the browser or store that handles it. */
+  public void openUpgradeLink(String url) {
+    try {
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    } catch (ActivityNotFoundException e) {
+      Log.w("MainActivity", "nothing opens " + url, e);
+    }
+  }
+}
