@@ -44,6 +44,12 @@ public abstract class ThemedActivity extends AppCompatActivity implements ThemeP
         return TabTheme.getDefault();
     }
 
+    /** The same theme as {@link #getTabTheme()}. */
+    @NonNull
+    public TabTheme getAppTheme() {
+        return getTabTheme();
+    }
+
 
     /**
      * Wraps the resources so that they use {@link #getTabTheme()}.
