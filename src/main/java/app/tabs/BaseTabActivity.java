@@ -10,7 +10,6 @@ import android.widget.EdgeEffect;
 
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.ActionBar;
-import androidx.core.widget.EdgeEffectCompat;
 import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,14 +17,13 @@ import app.base.ThemedActivity;
 
 import com.jrummyapps.android.template.R;
 import com.jrummyapps.android.widget.tbv.TabBarView;
+import com.jrummyapps.android.widget.tbv.TabView;
 
 import ui.EdgeEffectHelper;
 import ui.StatusBarTinter;
 
 import util.ColorUtil;
 import util.DisplayUtil;
-
-import widget.TabIndicator;
 
 import util.reflect.Reflection;
 
@@ -60,7 +58,7 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
 
   @Override
   public int getThemeResId() {
-    return getAppTheme().getThemeResId();
+    return getTabTheme().getThemeResId();
   }
 
   @Override
@@ -130,7 +128,7 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     tabBar.setStripColor(stripColor);
     tinter.setPrimaryColor(color);
     tinter.setStatusBarColor(color1Darkened);
-    TabTheme theme = getAppTheme();
+    TabTheme theme = getTabTheme();
     // On the first tab, a primary color that is not dark at threshold 0.75 gives a black
     // navigation bar instead of the tab color.
     if (theme.isNavigationBarColored()) {
@@ -146,12 +144,12 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     // Light or dark is judged from the pager's current item at threshold 0.75, not from the
     // position argument.
     boolean isLightTabs = !ColorUtil.isDark(getTabColor(viewPager.getCurrentItem()), 0.75);
-    TabIndicator[] tabs = getTabs();
-    for (TabIndicator tab : tabs) {
+    TabView[] tabs = getTabs();
+    for (TabView tab : tabs) {
       if (isLightTabs) {
         tab.setColor(0xFF616161);
       } else {
-        tab.clearColor();
+        tab.resetColor();
       }
       // Inactive tabs get alpha 204 of 255 (80%), while the selected tab is raised to 255 below.
       tab.setAlpha(204);
@@ -167,22 +165,24 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     // first tab's color differs from the theme's primary. Any reflection failure is swallowed, so
     // the glow just keeps its default color.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-        || getAppTheme().getPrimaryColor() != getTabColor(0)) {
+        || getTabTheme().getPrimaryColor() != getTabColor(0)) {
       try {
-        EdgeEffectCompat mLeftEdge = Reflection.getField(viewPager, "mLeftEdge");
-        EdgeEffect mEdgeEffect = Reflection.getField(mLeftEdge, "mEdgeEffect");
+        EdgeEffect mEdgeEffect = Reflection.getField(viewPager, "mLeftEdge");
         EdgeEffectHelper.setColor(mEdgeEffect, getTabColor(0));
       } catch (Exception ignore) {
       }
     }
-    if (getAppTheme().getPrimaryColor() != getTabColor(getTabCount() - 1)) {
+    if (getTabTheme().getPrimaryColor() != getTabColor(getTabCount() - 1)) {
       try {
-        EdgeEffectCompat mRightEdge = Reflection.getField(viewPager, "mRightEdge");
-        EdgeEffect mEdgeEffect = Reflection.getField(mRightEdge, "mEdgeEffect");
+        EdgeEffect mEdgeEffect = Reflection.getField(viewPager, "mRightEdge");
         EdgeEffectHelper.setColor(mEdgeEffect, getTabColor(getTabCount() - 1));
       } catch (Exception ignore) {
       }
     }
+  }
+
+  public ViewPager getViewPager() {
+    return viewPager;
   }
 
   public int getTabCount() {
@@ -200,8 +200,8 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
   /**
    * Builds a new array on every call. It is usable only after onCreate has set tabBar.
    */
-  public TabIndicator[] getTabs() {
-    TabIndicator[] tabs = new TabIndicator[getTabCount()];
+  public TabView[] getTabs() {
+    TabView[] tabs = new TabView[getTabCount()];
     for (int i = 0; i < getTabCount(); i++) {
       tabs[i] = tabBar.getTab(i);
     }

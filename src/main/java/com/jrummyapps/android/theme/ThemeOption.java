@@ -1,16 +1,21 @@
 package com.jrummyapps.android.theme;
 
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.jrummyapps.android.app.AppContext;
+
 import java.util.ArrayList;
 
 /**
  * One colour palette of the app: a primary and an accent colour on a light or dark base theme.
- * The chosen palette is the one whose name was last passed to {@link #select()}.
+ * The chosen palette's name is kept in the default shared preferences.
  */
 public class ThemeOption {
 
   private static final String DEFAULT_NAME = "Material";
-
-  private static String selectedName = DEFAULT_NAME;
+  private static final String KEY = "theme_palette";
 
   public final String name;
   public final int primaryColor;
@@ -34,6 +39,7 @@ public class ThemeOption {
     themes.add(createDefault());
     themes.add(new ThemeOption("Teal", 0xFF009688, 0xFFFFC107, false));
     themes.add(new ThemeOption("Red", 0xFFF44336, 0xFF448AFF, false));
+    themes.add(new ThemeOption("Light", 0xFFF5F5F5, 0xFF2196F3, false));
     themes.add(new ThemeOption("Dark", 0xFF212121, 0xFF00BCD4, true));
     return themes;
   }
@@ -49,10 +55,14 @@ public class ThemeOption {
   }
 
   public boolean isSelected() {
-    return name.equals(selectedName);
+    return name.equals(prefs().getString(KEY, DEFAULT_NAME));
   }
 
   public void select() {
-    selectedName = name;
+    prefs().edit().putString(KEY, name).apply();
+  }
+
+  private static SharedPreferences prefs() {
+    return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
   }
 }

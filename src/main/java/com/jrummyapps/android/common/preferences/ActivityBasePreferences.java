@@ -3,7 +3,6 @@ package com.jrummyapps.android.common.preferences;
 import android.app.Fragment;
 
 import com.jrummyapps.android.R;
-import com.jrummyapps.android.base.TabbedActivity;
 import com.jrummyapps.android.color.Colors;
 import com.jrummyapps.android.colorpicker.dialog.ColorPickerListener;
 import com.jrummyapps.android.colorscheme.ColorScheme;
@@ -11,14 +10,16 @@ import com.jrummyapps.android.exceptions.UnhandledCaseException;
 import com.jrummyapps.android.os.Versions;
 import com.jrummyapps.android.util.FragmentUtils;
 
-public class ActivityBasePreferences extends TabbedActivity implements ColorPickerListener {
+import app.tabs.BaseTabActivity;
+
+public class ActivityBasePreferences extends BaseTabActivity implements ColorPickerListener {
 
     /**
-     * Chooses by title rather than position, so the tab order comes only from getTabTitles; any
+     * Chooses by title rather than position, so the tab order comes only from getTitleIds; any
      * other title throws UnhandledCaseException.
      */
     @Override protected Fragment createFragment(int position) {
-        int titleRes = getTabTitleRes(position);
+        int titleRes = getTitleRes(position);
         if (titleRes == R.string.settings) {
             return new SettingsFragment();
         } else if (titleRes == R.string.about) {
@@ -31,7 +32,7 @@ public class ActivityBasePreferences extends TabbedActivity implements ColorPick
     }
 
     /**
-     * Positions follow getTabTitles: settings, about, help. Only settings follows the color
+     * Positions follow getTitleIds: settings, about, help. Only settings follows the color
      * scheme; the others are fixed ARGB ints, negative because the opaque alpha sets the sign bit.
      */
     @Override protected int getTabColor(int position) {
@@ -47,7 +48,7 @@ public class ActivityBasePreferences extends TabbedActivity implements ColorPick
         }
     }
 
-    @Override protected int getTabIndicatorColor(int position) {
+    @Override protected int getStripColor(int position) {
         switch (position) {
             case 0:
                 int toolbarColor = ColorScheme.getToolbarColor();
@@ -64,21 +65,17 @@ public class ActivityBasePreferences extends TabbedActivity implements ColorPick
         }
     }
 
-    @Override protected int[] getTabTitles() {
+    @Override protected int[] getTitleIds() {
         return new int[] { R.string.settings, R.string.about, R.string.help };
     }
 
     /**
-     * Both arrays must keep the length and order of getTabTitles.
+     * Both arrays must keep the length and order of getTitleIds.
      */
     @Override protected int[] getTabIcons() {
         return Versions.supportsVectorDrawables()
                 ? new int[] { R.drawable.vd_settings, R.drawable.vd_information, R.drawable.vd_help_circle }
                 : new int[] { R.drawable.ic_settings_white_24dp, R.drawable.ic_information_white_24dp, R.drawable.ic_help_circle_white_24dp };
-    }
-
-    @Override protected com.jrummyapps.android.widget.viewpager.TabStyle getPagerType() {
-        return com.jrummyapps.android.widget.viewpager.TabStyle.Standard;
     }
 
     /**
