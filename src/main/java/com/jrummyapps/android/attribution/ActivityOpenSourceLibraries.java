@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.jrummyapps.android.R;
-import com.jrummyapps.android.base.BaseActivity;
+import app.base.ThemedActivity;
 
-public class ActivityOpenSourceLibraries extends BaseActivity {
+public class ActivityOpenSourceLibraries extends ThemedActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +22,7 @@ public class ActivityOpenSourceLibraries extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    @Override public int getThemeRes() {
+    @Override public int getThemeResId() {
         return com.jrummyapps.android.colorscheme.ColorScheme.getActivityTheme();
     }
 

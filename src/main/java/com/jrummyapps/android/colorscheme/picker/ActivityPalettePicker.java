@@ -6,17 +6,20 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jrummyapps.android.R;
-import com.jrummyapps.android.base.BaseActivity;
+import app.base.ThemedActivity;
+import com.jrummyapps.android.preferences.adapters.ColorPaletteAdapter;
+import com.jrummyapps.android.theme.ThemeChangedEvent;
+import com.jrummyapps.android.theme.ThemeOption;
 import com.jrummyapps.android.widget.jazzylistview.JazzyGridView;
 
 import java.util.ArrayList;
 
-public class ActivityPalettePicker extends BaseActivity implements AdapterView.OnItemClickListener {
+public class ActivityPalettePicker extends ThemedActivity implements AdapterView.OnItemClickListener {
 
     /**
      * Loaded per instance, so each activity built by recreate() starts from a fresh list.
      */
-    private final ArrayList<PaletteItem> themes = PaletteLoader.loadPalettes();
+    private final ArrayList<ThemeOption> themes = ThemeOption.getThemes();
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +29,7 @@ public class ActivityPalettePicker extends BaseActivity implements AdapterView.O
         // selection, so the grid always has one.
         int selectedIndex = findSelectedIndex();
         if (selectedIndex == -1) {
-            themes.add(0, PaletteLoader.createCurrentPalette(this));
+            themes.add(0, ThemeOption.getSelected());
             selectedIndex = 0;
         }
 
@@ -34,12 +37,12 @@ public class ActivityPalettePicker extends BaseActivity implements AdapterView.O
 
         JazzyGridView gridView = (JazzyGridView) findViewById(android.R.id.list);
         gridView.setTransitionEffect(14);
-        gridView.setAdapter(new PaletteAdapter(this, themes));
+        gridView.setAdapter(new ColorPaletteAdapter(this, themes));
         gridView.setSelection(selectedIndex);
         gridView.setOnItemClickListener(this);
     }
 
-    @Override public int getThemeRes() {
+    @Override public int getThemeResId() {
         return com.jrummyapps.android.colorscheme.ColorScheme.getActivityTheme();
     }
 
@@ -54,13 +57,13 @@ public class ActivityPalettePicker extends BaseActivity implements AdapterView.O
     }
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        PaletteAdapter adapter = (PaletteAdapter) adapterView.getAdapter();
-        PaletteItem paletteItem = (PaletteItem) adapter.getItem(position);
-        // Marks the palette as chosen and publishes it, then rebuilds the activity so getThemeRes
+        ColorPaletteAdapter adapter = (ColorPaletteAdapter) adapterView.getAdapter();
+        ThemeOption paletteItem = (ThemeOption) adapter.getItem(position);
+        // Marks the palette as chosen and publishes it, then rebuilds the activity so getThemeResId
         // and the palette list are read again.
         paletteItem.select();
         adapter.notifyDataSetChanged();
-        com.jrummyapps.android.bus.Events.post(new PaletteSelectedEvent(paletteItem));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ThemeChangedEvent(paletteItem));
         recreate();
     }
 

@@ -8,17 +8,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.jrummyapps.android.app.BaseActivity;
+import app.base.ThemedActivity;
 import com.jrummyapps.android.legal.attribution.OpenSourceLibrary;
 import com.jrummyapps.android.res.LayoutIds;
 import com.jrummyapps.android.res.ResourceIds;
 import com.jrummyapps.android.theme.ColorUtils;
+import com.jrummyapps.android.theme.ThemeOption;
 import com.jrummyapps.android.theme.ThemeUtils;
 import com.jrummyapps.android.views.ViewInflater;
 
 import java.util.ArrayList;
 
-public class OpenSourceLibrariesActivity extends BaseActivity {
+public class OpenSourceLibrariesActivity extends ThemedActivity {
 
   final ArrayList libraries = new ArrayList<>();
 
@@ -48,15 +49,15 @@ public class OpenSourceLibrariesActivity extends BaseActivity {
       libraries.addAll(OpenSourceLibrary.loadLibraries(resId));
     }
 
-    ListView listView = (ListView) findView(android.R.id.list);
+    ListView listView = (ListView) requireView(android.R.id.list);
     listView.setAdapter(new LibrariesAdapter(this));
   }
 
-  @Override @TargetApi(23) public View onCreateView(View parent, AttributeSet attrs) {
+  @TargetApi(23) public View onCreateView(View parent, AttributeSet attrs) {
     // CardView parents get the scheme's card background before the generic tint is applied.
     if (ThemeUtils.shouldTintViews()) {
       if (parent instanceof CardView) {
-        ((CardView) parent).setCardBackgroundColor(ColorUtils.getCardBackgroundColor(getColorScheme()));
+        ((CardView) parent).setCardBackgroundColor(ColorUtils.getCardBackgroundColor(ThemeOption.getSelected()));
       }
       parent = ViewInflater.tintView(parent, attrs);
     }
@@ -74,7 +75,7 @@ public class OpenSourceLibrariesActivity extends BaseActivity {
     }
   }
 
-  @Override public int getThemeId() {
+  @Override public int getThemeResId() {
     return ThemeUtils.getThemeResId();
   }
 

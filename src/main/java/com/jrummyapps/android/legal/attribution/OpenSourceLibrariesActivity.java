@@ -5,14 +5,14 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.jrummyapps.android.R;
-import com.jrummyapps.android.base.BaseCompatActivity;
+import app.base.ThemedActivity;
 import com.jrummyapps.android.state.InstanceState;
-import com.jrummyapps.android.theme.core.ThemeConfig;
+import com.jrummyapps.android.theme.ThemeUtils;
 import com.jrummyapps.android.util.InstanceStates;
 
 import java.util.ArrayList;
 
-public class OpenSourceLibrariesActivity extends BaseCompatActivity {
+public class OpenSourceLibrariesActivity extends ThemedActivity {
 
   @InstanceState final ArrayList<OpenSourceLibrary> libraries = new ArrayList<>();
 
@@ -35,7 +35,7 @@ public class OpenSourceLibrariesActivity extends BaseCompatActivity {
       libraries.addAll(OpenSourceLibrary.loadLibraries(open_source_libraries_resource));
     }
 
-    ListView list = (ListView) findById(android.R.id.list);
+    ListView list = (ListView) requireView(android.R.id.list);
     list.setAdapter(new LibraryListAdapter(this));
   }
 
@@ -54,6 +54,6 @@ public class OpenSourceLibrariesActivity extends BaseCompatActivity {
   }
 
   @Override public int getThemeResId() {
-    return ThemeConfig.getThemeResId();
+    return ThemeUtils.getThemeResId();
   }
 }

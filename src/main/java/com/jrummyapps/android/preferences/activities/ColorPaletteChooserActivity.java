@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 
 import com.a.a.a.a_2;
 import com.a.a.a.s;
-import com.jrummyapps.android.app.BaseActivity;
-import com.jrummyapps.android.events.EventBus;
+import app.base.ThemedActivity;
+import org.greenrobot.eventbus.EventBus;
 import com.jrummyapps.android.preferences.adapters.ColorPaletteAdapter;
 import com.jrummyapps.android.res.LayoutIds;
 import com.jrummyapps.android.theme.ThemeChangedEvent;
@@ -20,7 +20,7 @@ import com.jrummyapps.android.widget.jazzylistview.JazzyGridView;
 
 import java.util.ArrayList;
 
-public class ColorPaletteChooserActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class ColorPaletteChooserActivity extends ThemedActivity implements AdapterView.OnItemClickListener {
 
   private final ArrayList<ThemeOption> palettes = ThemeOption.getThemes();
 
@@ -44,7 +44,7 @@ public class ColorPaletteChooserActivity extends BaseActivity implements Adapter
       palettes.add(selected, material);
     }
 
-    g().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     JazzyGridView gridView = (JazzyGridView) findViewById(android.R.id.list);
     gridView.setTransitionEffect(14);
@@ -64,7 +64,7 @@ public class ColorPaletteChooserActivity extends BaseActivity implements Adapter
     }
   }
 
-  @Override public int getThemeId() {
+  @Override public int getThemeResId() {
     return ThemeUtils.getThemeResId();
   }
 
@@ -86,7 +86,7 @@ public class ColorPaletteChooserActivity extends BaseActivity implements Adapter
 
     theme.select();
     adapter.notifyDataSetChanged();
-    EventBus.post(new ThemeChangedEvent(theme));
+    EventBus.getDefault().post(new ThemeChangedEvent(theme));
 
     recreate();
   }

@@ -1,0 +1,15 @@
+package com.jrummyapps.android.legal.attribution;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class OpenSourceLibraryCreator implements Parcelable.Creator<OpenSourceLibrary> {
+
+  @Override public OpenSourceLibrary createFromParcel(Parcel source) {
+    return new OpenSourceLibrary(source);
+  }
+
+  @Override public OpenSourceLibrary[] newArray(int size) {
+    return new OpenSourceLibrary[size];
+  }
+}
