@@ -1,0 +1,78 @@
+package com.jrummyapps.android.preferences.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jrummyapps.android.theme.ThemeChangedEvent;
+import com.jrummyapps.android.theme.ThemeOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorPaletteChooserActivityTest {
+
+  private final List<ThemeChangedEvent> events = new ArrayList<>();
+
+  @Subscribe public void onThemeChanged(ThemeChangedEvent event) {
+    events.add(event);
+  }
+
+  @After public void tearDown() {
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Test public void tapSelectsThePalettePostsTheEventAndRecreatesInItsTheme() {
+    EventBus.getDefault().register(this);
+    ActivityController<ColorPaletteChooserActivity> controller = Robolectric.buildActivity(ColorPaletteChooserActivity.class).setup();
+    ColorPaletteChooserActivity first = controller.get();
+    GridView grid = first.findViewById(android.R.id.list);
+    assertEquals("✓ Material", tile(grid, 0).getText().toString());
+    assertTrue(isLightTheme(first));
+
+    int dark = 0;
+    while (!ThemeOption.getThemes().get(dark).dark) {
+      dark++;
+    }
+    grid.performItemClick(null, dark, dark);
+    shadowOf(getMainLooper()).idle();
+
+    assertEquals("Dark", events.get(0).theme.name);
+    assertEquals("Dark", ThemeOption.getSelected().name);
+    List<Object> logged = com.a.a.a.a_2.c().getEvents();
+    assertEquals("Dark", ((com.a.a.a.s) logged.get(logged.size() - 1)).attributes.get("theme"));
+    Activity recreated = controller.get();
+    assertNotSame(first, recreated);
+    GridView newGrid = recreated.findViewById(android.R.id.list);
+    assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
+    assertFalse(isLightTheme(recreated));
+  }
+
+  private static TextView tile(GridView grid, int position) {
+    return (TextView) grid.getAdapter().getView(position, null, grid);
+  }
+
+  static boolean isLightTheme(Activity activity) {
+    TypedValue value = new TypedValue();
+    activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
+    return value.data != 0;
+  }
+}
