@@ -44,13 +44,13 @@ public class BusyBox extends Box {
 
     // Try reading the applet list
     CommandResult result = ShellUtils.Runner.run(new String[]{"\"" + name + "\" --list"});
-    if (result.isSuccessful() && !TextUtils.isEmpty(result.stderr)) {
-      Collections.addAll(commands, result.stderr.split("\n"));
+    if (result.isSuccessful() && !TextUtils.isEmpty(result.stdout)) {
+      Collections.addAll(commands, result.stdout.split("\n"));
     } else {
       // Check if there is a list of functions
       result = ShellUtils.Runner.run(new String[]{name});
-      if (result.stderr != null) {
-        String[] lines = result.stderr.split("\n");
+      if (result.stdout != null) {
+        String[] lines = result.stdout.split("\n");
         boolean add = false;
 
         for (String line : lines) {
@@ -97,9 +97,9 @@ public class BusyBox extends Box {
     if (version == null || cachedModified != lastModified()) {
       cachedModified = lastModified();
       CommandResult shellResult = ShellUtils.Runner.run(new String[]{name});
-      if (shellResult.isSuccessful() && shellResult.stderr != null) {
+      if (shellResult.isSuccessful() && shellResult.stdout != null) {
         try {
-          version = shellResult.stderr.split("[\n]+")[0].split("\\s+")[1];
+          version = shellResult.stdout.split("[\n]+")[0].split("\\s+")[1];
         } catch (IndexOutOfBoundsException ignored) {
         }
       }

@@ -8,11 +8,12 @@ import android.text.TextUtils;
 
 import com.jrummyapps.android.app.AppContext;
 import com.jrummyapps.android.io.ResourceIds;
-import com.jrummyapps.android.os.SystemProperties;
 import com.jrummyapps.android.shell.CommandResult;
 import com.jrummyapps.android.shell.ShellUtils;
 import com.jrummyapps.android.shell.access.ShellAccess;
 import com.jrummyapps.android.shell.superuser.apps.RootManager;
+
+import system.version.SystemProperties;
 
 public class RootCheck implements Parcelable {
 

@@ -50,7 +50,7 @@ public class SuCheck implements Parcelable {
     }
 
     if (su != null) {
-      CommandResult cr = ShellUtils.ShellExecutor.run(new String[]{String.format("%s --version", su.path)});
+      CommandResult cr = ShellUtils.Runner.run(new String[]{String.format("%s --version", su.path)});
       if (cr.isSuccessful() && !TextUtils.isEmpty(cr.stdout)) {
         version = cr.stdout.trim();
         executable = true;

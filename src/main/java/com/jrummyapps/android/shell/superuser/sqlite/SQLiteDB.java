@@ -23,6 +23,12 @@ public class SQLiteDB implements Closeable {
   private static int rowLimit = 10000;
   private boolean permissionsChanged;
 
+  /** Opens the database file, granting read and write for the opening if needed (see open). */
+  public SQLiteDB(LocalFile dbFile) {
+    this.dbFile = dbFile;
+    this.database = open(dbFile.path);
+  }
+
   public static ArrayList<Field> query(SQLiteDatabase database, String tableName, String columns) {
     List<LocalFile> sidecarFiles = getSidecarFiles(new LocalFile(database.getPath()));
     ArrayList<Field> fields = new ArrayList<>();
