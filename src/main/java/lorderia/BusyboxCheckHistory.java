@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jrummyapps.rootchecker.database.BusyboxCheckResult;
-import com.jrummyapps.rootchecker.util.BusyboxCheck;
+import com.jrummyapps.android.shell.superuser.check.BusyboxCheck;
 
 import storage.DatabaseTable;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Table of busybox check results in the rootcheck database. Each logBusyboxCheck call adds one

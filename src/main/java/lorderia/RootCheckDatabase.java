@@ -1,6 +1,6 @@
 package lorderia;
 
-import appcontext.AppContext;
+import com.jrummyapps.android.app.AppContext;
 
 import storage.Database;
 import storage.DatabaseHelper;

@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jrummyapps.android.roottools.checks.RootCheck;
+import com.jrummyapps.android.shell.superuser.check.RootCheck;
 import com.jrummyapps.rootchecker.database.RootCheckResult;
 
 import storage.DatabaseTable;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Table of root check results. Each logRootCheck call adds one row.

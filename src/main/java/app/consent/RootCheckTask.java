@@ -2,7 +2,9 @@ package app.consent;
 
 import android.os.AsyncTask;
 
-import com.jrummyapps.android.roottools.checks.RootCheck;
+import com.jrummyapps.android.shell.superuser.check.RootCheck;
+
+import org.greenrobot.eventbus.EventBus;
 
 import lorderia.RootCheckHistory;
 
@@ -22,7 +24,7 @@ public class RootCheckTask extends AsyncTask<Void, Void, RootCheck> {
    */
   @Override
   protected RootCheck doInBackground(Void... params) {
-    RootCheck rootCheck = RootCheck.check();
+    RootCheck rootCheck = RootCheck.create();
     // The check is logged before delivery, so it is recorded even if nothing receives the result.
     RootCheckHistory.logRootCheck(rootCheck);
     return rootCheck;
@@ -35,7 +37,7 @@ public class RootCheckTask extends AsyncTask<Void, Void, RootCheck> {
    */
   @Override
   protected void onPostExecute(RootCheck rootCheck) {
-    uc.c_2.d().j(rootCheck);
+    EventBus.getDefault().post(rootCheck);
   }
 
   /**
