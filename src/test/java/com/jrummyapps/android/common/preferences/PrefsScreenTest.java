@@ -51,7 +51,7 @@ public class PrefsScreenTest {
     ActivityBasePreferences dark = Robolectric.buildActivity(ActivityBasePreferences.class).setup().get();
     assertEquals(Color.WHITE, dark.getTabs()[1].getTabTitle().getCurrentTextColor());
 
-    ThemeOption.getThemes().get(4).select(); // "Light": a light toolbar colour on the first tab
+    ThemeOption.getThemes().get(3).select(); // "Light": a light toolbar colour on the first tab
     ActivityBasePreferences light = Robolectric.buildActivity(ActivityBasePreferences.class).setup().get();
     TextView inactive = light.getTabs()[1].getTabTitle();
     assertEquals(0xFF616161, inactive.getCurrentTextColor());
