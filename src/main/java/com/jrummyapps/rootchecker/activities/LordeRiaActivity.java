@@ -11,14 +11,15 @@ import com.a.a.a.n;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.jrummyapps.android.base.BaseActivity;
 import com.jrummyapps.android.common.preferences.ActivityBasePreferences;
 import com.jrummyapps.android.drawable.DrawableUtils;
 import com.jrummyapps.rootchecker.R;
 import com.jrummyapps.rootchecker.ads.AdPolicy;
 import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
 
-public class LordeRiaActivity extends BaseActivity {
+import app.base.ThemedActivity;
+
+public class LordeRiaActivity extends ThemedActivity {
 
   private InterstitialAd interstitialAd;
 
@@ -32,9 +33,9 @@ public class LordeRiaActivity extends BaseActivity {
     // Only on first creation; after recreation the fragment is restored with the saved state, and
     // adding it again would stack a second copy.
     if (savedInstanceState == null) {
-      getSupportFragmentManager().a()
-          .a(android.R.id.content, LordeRiaFragment.newInstance())
-          .b();
+      getSupportFragmentManager().beginTransaction()
+          .add(android.R.id.content, LordeRiaFragment.newInstance())
+          .commit();
     }
 
     // Called on every onCreate, including recreation after a configuration change, not just on a
@@ -113,6 +114,6 @@ public class LordeRiaActivity extends BaseActivity {
 
   @Override
   public int getThemeResId() {
-    return com.jrummyapps.android.colorscheme.ColorScheme.getThemeResId();
+    return com.jrummyapps.android.colorscheme.ColorScheme.getActivityTheme();
   }
 }

@@ -8,17 +8,18 @@ import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.jrummyapps.android.base.BaseCompatActivity;
 import com.jrummyapps.android.logging.Logger;
 import com.jrummyapps.android.sdk.SdkVersion;
-import com.jrummyapps.android.preferences.activities.MainPreferenceActivity;
-import com.jrummyapps.android.theme.util.ThemeUtils;
+import com.jrummyapps.android.common.preferences.ActivityBasePreferences;
+import com.jrummyapps.android.theme.ThemeUtils;
 import com.jrummyapps.rootchecker.R;
-import com.jrummyapps.rootchecker.ads.AdManager;
-import com.jrummyapps.rootchecker.ui.fragments.MainFragment;
+import com.jrummyapps.rootchecker.ads.AdPolicy;
+import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
 import com.jrummyapps.rootchecker.work.FeedbackUtil;
 
-public class LordeRiaActivity extends BaseCompatActivity {
+import app.base.ThemedActivity;
+
+public class LordeRiaActivity extends ThemedActivity {
 
     private InterstitialAd interstitialAd;
 
@@ -29,15 +30,15 @@ public class LordeRiaActivity extends BaseCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		getSupportActionBar().setElevation(0);
-		// A MainFragment is placed only on a fresh start; after recreation the fragment manager
+		// A LordeRiaFragment is placed only on a fresh start; after recreation the fragment manager
 		// restores the earlier one, so adding again would stack a second copy.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-				.a(android.R.id.content, new MainFragment())
-				.b();
+				.add(android.R.id.content, LordeRiaFragment.newInstance())
+				.commit();
 		}
 
-		AdManager.initialize();
+		AdPolicy.recordLaunch();
 
         // The interstitial is requested as soon as the activity is created, so it has a chance to
         // finish loading before the user presses back.
@@ -51,7 +52,7 @@ public class LordeRiaActivity extends BaseCompatActivity {
     public void onBackPressed() {
         // When ads are enabled and one is loaded, the ad takes this back press; otherwise back
         // navigation proceeds as usual.
-        if (AdManager.shouldShowAds() && interstitialAd != null && interstitialAd.isLoaded()) {
+        if (AdPolicy.shouldShowInterstitial() && interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             super.onBackPressed();
@@ -79,7 +80,7 @@ public class LordeRiaActivity extends BaseCompatActivity {
 		if (itemId == R.id.menu_item_email) {
 			FeedbackUtil.sendEmail(this);
 		} else if (itemId == R.id.menu_item_preferences) {
-			startActivity(new Intent(this, MainPreferenceActivity.class));
+			startActivity(new Intent(this, ActivityBasePreferences.class));
 		} else {
 			return super.onOptionsItemSelected(item);
 		}
@@ -88,6 +89,6 @@ public class LordeRiaActivity extends BaseCompatActivity {
 
 	@Override
 	public int getThemeResId() {
-		return ThemeUtils.getActivityTheme();
+		return ThemeUtils.getThemeResId();
 	}
 }
