@@ -58,7 +58,7 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
 
   @Override
   public int getThemeResId() {
-    return getTabTheme().getThemeResId();
+    return getAppTheme().getThemeResId();
   }
 
   @Override
@@ -128,7 +128,7 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     tabBar.setStripColor(stripColor);
     tinter.setPrimaryColor(color);
     tinter.setStatusBarColor(color1Darkened);
-    TabTheme theme = getTabTheme();
+    TabTheme theme = getAppTheme();
     // On the first tab, a primary color that is not dark at threshold 0.75 gives a black
     // navigation bar instead of the tab color.
     if (theme.isNavigationBarColored()) {
@@ -165,14 +165,14 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     // first tab's color differs from the theme's primary. Any reflection failure is swallowed, so
     // the glow just keeps its default color.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-        || getTabTheme().getPrimaryColor() != getTabColor(0)) {
+        || getAppTheme().getPrimaryColor() != getTabColor(0)) {
       try {
         EdgeEffect mEdgeEffect = Reflection.getField(viewPager, "mLeftEdge");
         EdgeEffectHelper.setColor(mEdgeEffect, getTabColor(0));
       } catch (Exception ignore) {
       }
     }
-    if (getTabTheme().getPrimaryColor() != getTabColor(getTabCount() - 1)) {
+    if (getAppTheme().getPrimaryColor() != getTabColor(getTabCount() - 1)) {
       try {
         EdgeEffect mEdgeEffect = Reflection.getField(viewPager, "mRightEdge");
         EdgeEffectHelper.setColor(mEdgeEffect, getTabColor(getTabCount() - 1));
