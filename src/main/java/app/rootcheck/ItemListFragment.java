@@ -29,6 +29,10 @@ public class ItemListFragment extends BaseMenuFragment {
     super.onSaveInstanceState(outState);
 
     RecyclerView recyclerView = (RecyclerView) findViewSafely(R.id.recycler_view);
+    if (recyclerView == null) {
+      // A pager page whose view is destroyed has no list to save.
+      return;
+    }
 
     // The layout manager's state goes under "state", and the adapter then writes its own state
     // into the same bundle.

@@ -16,7 +16,7 @@ import app.consent.ItemViewHolder;
 
 import headers.StickyHeaderAdapter;
 import theme.TabTheme;
-import tracking.Analytics;
+import analytics.Analytics;
 import util.AnimationUtils;
 
 import java.util.LinkedList;
@@ -146,7 +146,7 @@ public class ExpandableFaqAdapter extends RecyclerView.Adapter<ItemViewHolder>
 
     public ExpandableFaqAdapter(Bundle savedState) {
         setHasStableIds(true);
-        if (savedState == null) {
+        if (savedState == null || savedState.getBooleanArray("expanded_views") == null) {
             expandedStates = new boolean[expandableItems.size()];
         } else {
             // The restored array is used as is and indexed by position. It must come from
