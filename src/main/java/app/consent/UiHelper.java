@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import app.AppContext;
+import com.jrummyapps.android.app.AppContext;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jrummyapps.rootchecker.R;
@@ -84,9 +84,9 @@ public class UiHelper {
         if (context instanceof MainActivity) {
             View viewGroup = ((MainActivity) context).findViewById(R.id.drawer_layout);
             final Snackbar snackbar = Snackbar.make(viewGroup, message, Snackbar.LENGTH_LONG);
-            TextView textView = snackbar.A().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.Q();
+            snackbar.show();
         } else {
             ToastUtils.show(message);
         }

@@ -32,7 +32,8 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 
-import com.jrummyapps.android.roottools.checks.RootCheck;
+import com.jrummyapps.android.shell.superuser.apps.RootManager;
+import com.jrummyapps.android.shell.superuser.check.RootCheck;
 import com.squareup.picasso.AppIconLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,7 +114,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   }
 
   @Override protected SvgAsset getLogo() {
-    return result.e ? SvgAsset.ROOT_ENABLED_LOGO : SvgAsset.ROOT_DISABLED_LOGO;
+    return result.isRoot ? SvgAsset.ROOT_ENABLED_LOGO : SvgAsset.ROOT_DISABLED_LOGO;
   }
 
   @Override protected SvgAsset getStatusText() {
@@ -121,8 +122,8 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   }
 
   @Override protected void bindAppCard() {
-    // The card stays hidden when there is no result.c or its package is not installed.
-    if (result.c == null) {
+    // The card stays hidden when there is no result.manager or its package is not installed.
+    if (result.manager == null) {
       findViewSafely(R.id.box_app_card).setVisibility(View.GONE);
       return;
     }
@@ -130,7 +131,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     PackageInfo info;
 
     try {
-      info = getActivity().getPackageManager().getPackageInfo(result.c.c, 0);
+      info = getActivity().getPackageManager().getPackageInfo(result.manager.packageName, 0);
     } catch (PackageManager.NameNotFoundException e) {
       findViewSafely(R.id.box_app_card).setVisibility(View.GONE);
       return;
@@ -144,13 +145,13 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
 
     title.setText(R.string.title_superuser_app);
     icon.setImageBitmap(AppIconLoader.with(getActivity()).getFullResIcon(info.applicationInfo));
-    packageName.setText(result.c.c);
+    packageName.setText(result.manager.packageName);
     versionText.setText(info.versionName);
-    label.setText(result.c.b);
+    label.setText(result.manager.LABEL);
 
     findViewSafely(R.id.button_launch).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        String packageName = result.c.c;
+        String packageName = result.manager.packageName;
         Analytics.startEvent("launch superuser").put("package", packageName).send();
         Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
 
@@ -171,28 +172,28 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   }
 
   @Override protected void bindDetailsTable() {
-    // The table is built only when result.e is set and result.d.b exists.
-    if (!result.e || result.d.b == null) {
+    // The table is built only when result.isRoot is set and result.suCheck.binary exists.
+    if (!result.isRoot || result.suCheck.binary == null) {
       findViewSafely(R.id.box_details_table).setVisibility(View.GONE);
       return;
     }
     boolean roSecure = SystemProperties.getBoolean("ro.secure", false);
-    @StringRes int debuggableResId = (result.f) ? R.string.enabled : R.string.no;
+    @StringRes int debuggableResId = (result.accessible) ? R.string.enabled : R.string.no;
     @StringRes int roSecureResId = (roSecure) ? R.string.yes : R.string.no;
 
     // Insertion order is the row order on screen.
     Map<Integer, String> dataMap = new LinkedHashMap<>();
-    dataMap.put(R.string.select_binary, result.d.b.c);
-    dataMap.put(R.string.android_id, result.d.f);
+    dataMap.put(R.string.select_binary, result.suCheck.binary.path);
+    dataMap.put(R.string.android_id, result.suCheck.version);
 
     // A timestamp at or before this cutoff is omitted rather than shown as a date. That includes
     // 0.
-    if (result.d.b.lastModified() > 1325376000000L) {
-      dataMap.put(R.string.su_binary_last_update, DateUtil.getFormat().format(result.d.b.lastModified()));
+    if (result.suCheck.binary.lastModified() > 1325376000000L) {
+      dataMap.put(R.string.su_binary_last_update, DateUtil.getFormat().format(result.suCheck.binary.lastModified()));
     }
 
-    if (result.d.c != null) {
-      dataMap.put(R.string.superuser_app, String.format("%s (%s)", result.d.c.c, result.d.c.d));
+    if (result.suCheck.permission != null) {
+      dataMap.put(R.string.superuser_app, String.format("%s (%s)", result.suCheck.permission.SYM, result.suCheck.permission.OCT));
     }
 
     dataMap.put(R.string.ro_secure_read_only, getString(roSecureResId));
@@ -360,8 +361,8 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     TextView version = (TextView) findViewSafely(R.id.sub_title);
     TextView subtitle = (TextView) findViewSafely(R.id.pinch_zoom_title);
 
-    // The footer shows only when result.e is false.
-    subtitle.setVisibility((result.e) ? View.GONE : View.VISIBLE);
+    // The footer shows only when result.isRoot is false.
+    subtitle.setVisibility((result.isRoot) ? View.GONE : View.VISIBLE);
 
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerTitle.getLayoutParams();
     params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
@@ -373,7 +374,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     // The market name may still be updating. The MarketNameEvent handler rewrites this message
     // when it arrives.
     String marketName = DeviceInfoCache.getInstance().getMarketName();
-    int messageRes = (result.e) ? R.string.root_message : R.string.non_root_message;
+    int messageRes = (result.isRoot) ? R.string.root_message : R.string.non_root_message;
     String api = getString(R.string.os_and_api_version,
         Build.VERSION.RELEASE,
         AndroidVersion.getCurrent().getDisplayName());
@@ -386,18 +387,10 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     subtitle.setText(R.string.root_check_footer);
   }
 
-  /**
-   * Every Parcelable delivered here must be a RootCheck, or the cast throws.
-   */
-  @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(Parcelable event) {
-    onEvent((RootCheck) event);
-  }
-
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(RootCheck task) {
     showResult(task);
-    if (task.b == 5 && task.c == RootCheck.c_2.PRIVACY_GUARD) {
+    if (task.state == RootCheck.RootState.ROOTED_AND_DISABLED && task.manager == RootManager.PRIVACY_GUARD) {
       // Shown until the user picks Close. The Settings button leaves the preference unchanged.
       boolean showMessage = Preferences.getInstance().getBoolean("show_root_disabled_message", true);
       if (showMessage && isAdded()) {
@@ -438,7 +431,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(DeviceInfoCache.MarketNameEvent event) {
     if (result != null) {
-      int messageRes = (result.e) ? R.string.root_message : R.string.non_root_message;
+      int messageRes = (result.isRoot) ? R.string.root_message : R.string.non_root_message;
       TextView headerMessage = (TextView) findViewSafely(R.id.main_title);
       headerMessage.setText(Html.fromHtml(getString(messageRes, event.marketName)));
     }
