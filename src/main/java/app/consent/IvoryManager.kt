@@ -7,7 +7,7 @@ import android.os.Looper
 import app.ads.AdsHelper
 import app.messaging.NotificationHelper
 import com.jrummyapps.lorderia.R
-import com.jrummyapps.lorderia.activities.MainActivity
+import com.jrummyapps.rootchecker.activities.MainActivity
 import com.maplemedia.ivorysdk.core.Ivory_Java
 import com.maplemedia.ivorysdk.core.Ivory_Java.ConsentCategory
 import com.maplemedia.ivorysdk.core.Ivory_Java.ConsentStatus.ConsentGiven

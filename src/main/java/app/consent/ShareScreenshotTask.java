@@ -16,8 +16,8 @@ import analytics.Analytics;
 import appinfo.VersionInfo;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jrummyapps.android.roottools.checks.RootCheck;
-import com.jrummyapps.rootchecker.util.BusyboxCheck;
+import com.jrummyapps.android.shell.superuser.check.RootCheck;
+import com.jrummyapps.android.shell.superuser.check.BusyboxCheck;
 import com.safedk.android.utils.Logger;
 
 import io.presage.R;
@@ -76,8 +76,8 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
     intent.setType("text/plain");
     String versionName = VersionInfo.from(context).getVersionName();
     String sdk = AndroidVersion.getCurrentVersionName();
-    RootCheck rootCheck = RootCheck.check();
-    if (rootCheck.rooted) {
+    RootCheck rootCheck = RootCheck.getInstance();
+    if (rootCheck.isRoot) {
       intent.putExtra(Intent.EXTRA_TEXT, context.getString(com.jrummyapps.rootchecker.R.string.rooted_message, versionName, sdk));
     } else {
       intent.putExtra(Intent.EXTRA_TEXT, context.getString(com.jrummyapps.rootchecker.R.string.not_rooted_message, versionName, sdk));
@@ -115,13 +115,13 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
     }
 
     try {
-      RootCheck rootCheck = RootCheck.check();
-      Analytics.event("shared app").put("rooted", rootCheck.rooted).put("busybox", BusyboxCheck.check().installed).log();
+      RootCheck rootCheck = RootCheck.getInstance();
+      Analytics.event("shared app").put("rooted", rootCheck.isRoot).put("busybox", BusyboxCheck.getInstance().exists).log();
       safeStartActivity(activity, intent);
     } catch (ActivityNotFoundException e) {
       UiHelper.showSnackbarRes(activity, com.jrummyapps.rootchecker.R.string.failed_to_share_screenshot);
     } catch (Exception e) {
-      if (PrivacyConsent.hasPerformanceConsent()) {
+      if (IvoryManager.hasPerformanceConsent()) {
         FirebaseCrashlytics.getInstance().recordException(e);
       }
     }

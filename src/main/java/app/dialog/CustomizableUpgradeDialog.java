@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.jrummyapps.lorderia.R;
-import com.jrummyapps.lorderia.activities.MainActivity;
+import com.jrummyapps.rootchecker.activities.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import app.consent.SaleDialogUtils;
