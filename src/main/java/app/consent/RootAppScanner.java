@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import app.AppContext;
+import com.jrummyapps.android.app.AppContext;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jrummyapps.android.files.LocalFile;
@@ -41,6 +41,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -130,7 +131,7 @@ public class RootAppScanner {
                 rootApps.add(new RootAppInfo(name, description, publisher, launchIntent, icon, pkgName, false));
             }
         } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
+            if (IvoryManager.hasPerformanceConsent()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -162,38 +163,51 @@ public class RootAppScanner {
             if (appopsFile.exists()) {
                 String appopsXml = FileUtils.readString(appopsFile);
                 if (appopsXml != null) {
-                    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder db = dbf.newDocumentBuilder();
-                    InputSource is = new InputSource(new StringReader(appopsXml));
-                    Document document = db.parse(is);
+                    addAppOpsSuPackages(appopsXml, packages);
+                }
+            }
+        } catch (Exception e) {
+            if (IvoryManager.hasPerformanceConsent()) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        }
 
-                    // The expected shape is pkg(n) > uid > op(ns="SU"). getElementsByTagName
-                    // matches all descendants, not only direct children. A package with several SU
-                    // ops is added repeatedly, but the TreeSet keeps one copy.
-                    NodeList pkgNodes = document.getElementsByTagName("pkg");
-                    for (int i = 0; i < pkgNodes.getLength(); i++) {
-                        Node pkgNode = pkgNodes.item(i);
-                        if (pkgNode.getNodeType() == Node.ELEMENT_NODE) {
-                            Element pkgElement = (Element) pkgNode;
-                            String packageName = pkgElement.getAttribute("n");
+        return packages;
+    }
 
-                            NodeList uidNodes = pkgElement.getElementsByTagName("uid");
-                            for (int i2 = 0; i2 < uidNodes.getLength(); i2++) {
-                                Node uidNode = uidNodes.item(i2);
-                                if (uidNode.getNodeType() == Node.ELEMENT_NODE) {
-                                    Element uidElement = (Element) uidNode;
+    /**
+     * Adds the packages that the app-ops XML text gives an SU op, leaving out the excluded names.
+     */
+    static void addAppOpsSuPackages(String appopsXml, Set<String> packages) throws Exception {
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        DocumentBuilder db = dbf.newDocumentBuilder();
+        InputSource is = new InputSource(new StringReader(appopsXml));
+        Document document = db.parse(is);
 
-                                    NodeList opNodes = uidElement.getElementsByTagName("op");
-                                    for (int i3 = 0; i3 < opNodes.getLength(); i3++) {
-                                        Node opNode = opNodes.item(i3);
-                                        if (opNode.getNodeType() == Node.ELEMENT_NODE) {
-                                            Element opElement = (Element) opNode;
-                                            if (TextUtils.equals(opElement.getAttribute("ns"), "SU")) {
-                                                if (!ArrayUtils.contains(excludedPackages, packageName)) {
-                                                    packages.add(packageName);
-                                                }
-                                            }
-                                        }
+        // The expected shape is pkg(n) > uid > op(ns="SU"). getElementsByTagName
+        // matches all descendants, not only direct children. A package with several SU
+        // ops is added repeatedly, but the TreeSet keeps one copy.
+        NodeList pkgNodes = document.getElementsByTagName("pkg");
+        for (int i = 0; i < pkgNodes.getLength(); i++) {
+            Node pkgNode = pkgNodes.item(i);
+            if (pkgNode.getNodeType() == Node.ELEMENT_NODE) {
+                Element pkgElement = (Element) pkgNode;
+                String packageName = pkgElement.getAttribute("n");
+
+                NodeList uidNodes = pkgElement.getElementsByTagName("uid");
+                for (int i2 = 0; i2 < uidNodes.getLength(); i2++) {
+                    Node uidNode = uidNodes.item(i2);
+                    if (uidNode.getNodeType() == Node.ELEMENT_NODE) {
+                        Element uidElement = (Element) uidNode;
+
+                        NodeList opNodes = uidElement.getElementsByTagName("op");
+                        for (int i3 = 0; i3 < opNodes.getLength(); i3++) {
+                            Node opNode = opNodes.item(i3);
+                            if (opNode.getNodeType() == Node.ELEMENT_NODE) {
+                                Element opElement = (Element) opNode;
+                                if (TextUtils.equals(opElement.getAttribute("ns"), "SU")) {
+                                    if (!ArrayUtils.contains(excludedPackages, packageName)) {
+                                        packages.add(packageName);
                                     }
                                 }
                             }
@@ -201,13 +215,7 @@ public class RootAppScanner {
                     }
                 }
             }
-        } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
-                FirebaseCrashlytics.getInstance().recordException(e);
-            }
         }
-
-        return packages;
     }
 
     /**
@@ -226,7 +234,7 @@ public class RootAppScanner {
             packages.addAll(getAppOpsSuPackages());
             // Posted only after all sources have merged. Receivers get the same set object that is
             // returned to the caller.
-            uc.c_2.d().j(new RootPackagesEvent(packages));
+            EventBus.getDefault().post(new RootPackagesEvent(packages));
         }
         return packages;
     }
@@ -256,7 +264,7 @@ public class RootAppScanner {
                 knownRootApps.add(json.getString(i));
             }
         } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
+            if (IvoryManager.hasPerformanceConsent()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -298,7 +306,7 @@ public class RootAppScanner {
      * ACCESS_SUPERUSER or appearing on the remote list wins outright. The system-prefix filter
      * applies only to packages found solely through grant records.
      */
-    private static boolean isRootApp(PackageInfo packageInfo, Set<String> knownRootApps, Set<String> rootPackages) {
+    static boolean isRootApp(PackageInfo packageInfo, Set<String> knownRootApps, Set<String> rootPackages) {
         if (packageInfo.packageName.equals(AppContext.getContext().getPackageName())) {
             return false;
         }
@@ -377,7 +385,7 @@ public class RootAppScanner {
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
+            if (IvoryManager.hasPerformanceConsent()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -427,7 +435,7 @@ public class RootAppScanner {
      * bracketed name count. Names starting with "app_user_" and excluded names are skipped.
      */
     @WorkerThread
-    private static Set<String> getSupersuConfigPackages(String app) {
+    static Set<String> getSupersuConfigPackages(String app) {
         PackageManager pm = AppContext.getContext().getPackageManager();
         Set<String> packages = new TreeSet<>();
         try {
@@ -457,7 +465,7 @@ public class RootAppScanner {
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
+            if (IvoryManager.hasPerformanceConsent()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -520,7 +528,7 @@ public class RootAppScanner {
             // is closed to release the connection.
             Http.getClient().newCall(request).execute().body().close();
         } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
+            if (IvoryManager.hasPerformanceConsent()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -567,7 +575,7 @@ public class RootAppScanner {
             Request request = new Request.Builder().url(REQUEST_URL).post(body).build();
             Http.getClient().newCall(request).execute().body().close();
         } catch (Exception e) {
-            if (PrivacyConsent.hasPerformanceConsent()) {
+            if (IvoryManager.hasPerformanceConsent()) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }

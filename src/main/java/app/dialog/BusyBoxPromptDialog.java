@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jrummyapps.android.roottools.box.BusyBox;
+import com.jrummyapps.android.shell.tools.BusyBox;
 import com.jrummyapps.lorderia.R;
 import com.safedk.android.utils.Logger;
 
@@ -22,6 +22,8 @@ import app.consent.IvoryManager;
 import analytics.Analytics;
 
 import market.MarketIntents;
+
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.Preferences;
 
@@ -44,7 +46,7 @@ public class BusyBoxPromptDialog extends DialogFragment {
         .setNegativeButton(com.tapjoy.sdk.R.string.no, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             Analytics.event("dismissed busybox prompt").send();
-            uc.c_2.d().j(new PromptClosedEvent());
+            EventBus.getDefault().post(new PromptClosedEvent());
             dialogInterface.dismiss();
           }
         })
@@ -70,7 +72,7 @@ public class BusyBoxPromptDialog extends DialogFragment {
                 FirebaseCrashlytics.getInstance().recordException(e);
               }
             }
-            uc.c_2.d().j(new PromptClosedEvent());
+            EventBus.getDefault().post(new PromptClosedEvent());
             dialogInterface.dismiss();
           }
         }).create();

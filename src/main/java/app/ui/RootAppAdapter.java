@@ -20,10 +20,10 @@ import app.consent.AppClickEvent;
 import app.consent.ItemViewHolder;
 import app.consent.UiHelper;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import headers.StickyHeaderAdapter;
 import theme.TabTheme;
-import tracking.Analytics;
+import analytics.Analytics;
 import util.DebugLog;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class RootAppAdapter extends RecyclerView.Adapter<ItemViewHolder> impleme
     private Context context;
     private final ItemViewHolder.OnItemClickListener clickListener = new ItemViewHolder.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int position) {
+        public void onClick2(View view, int position) {
             // Items that are not RootAppInfo ignore clicks.
             final Object item = getItem(position);
             if (item instanceof RootAppInfo) {
