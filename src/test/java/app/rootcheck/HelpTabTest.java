@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
@@ -37,6 +38,22 @@ public class HelpTabTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(View.VISIBLE, row(controller, 0).findViewById(R.id.text).getVisibility());
     assertEquals(View.GONE, row(controller, 1).findViewById(R.id.text).getVisibility());
+  }
+
+  @Test
+  public void pageWhoseViewIsGoneSurvivesRecreation() {
+    ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    FragmentManager fragments = controller.get().getSupportFragmentManager();
+    ItemListFragment page = new ItemListFragment();
+    fragments.beginTransaction().add(android.R.id.content, page, "help").commitNow();
+    // A pager detaches the pages it does not show, which destroys their views.
+    fragments.beginTransaction().detach(page).commitNow();
+
+    controller.recreate();
+    fragments = controller.get().getSupportFragmentManager();
+    fragments.beginTransaction().attach(fragments.findFragmentByTag("help")).commitNow();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, row(controller, 0).findViewById(R.id.text).getVisibility());
   }
 
   private static View row(ActivityController<FragmentActivity> controller, int position) {
