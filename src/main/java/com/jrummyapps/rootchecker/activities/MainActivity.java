@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import app.consent.IvoryManager;
+import app.consent.NotificationPermissions;
 
 import com.jrummyapps.rootchecker.R;
 import com.jrummyapps.rootchecker.billing.BillingActivity;
@@ -37,6 +43,22 @@ public class MainActivity extends BillingActivity {
           .add(R.id.main_content, LordeRiaFragment.newInstance())
           .commit();
     }
+    String webLink = getIntent().getStringExtra(EXTRA_WEB_LINK);
+    if (savedInstanceState == null && !TextUtils.isEmpty(webLink)) {
+      openUpgradeLink(webLink);
+    }
+    IvoryManager.loadConfig(this);
+    IvoryManager.initialize(this, () -> {
+      NotificationPermissions.requestIfNeeded(this);
+      return kotlin.Unit.INSTANCE;
+    });
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+      @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    NotificationPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   /** Opens the upgrade offer's address in the browser or store that handles it. */
