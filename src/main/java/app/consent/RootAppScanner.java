@@ -15,13 +15,13 @@ import androidx.annotation.WorkerThread;
 import com.jrummyapps.android.app.AppContext;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jrummyapps.android.files.LocalFile;
-import com.jrummyapps.android.roottools.checks.RootCheck;
-import com.jrummyapps.android.roottools.checks.SuCheck;
+import com.jrummyapps.android.io.files.LocalFile;
+import com.jrummyapps.android.shell.superuser.apps.RootManager;
+import com.jrummyapps.android.shell.superuser.check.SuCheck;
 import com.jrummyapps.rootchecker.R;
 import com.jrummyapps.rootchecker.models.RootAppInfo;
 
-import db.DatabaseFile;
+import com.jrummyapps.android.shell.superuser.sqlite.SQLiteDB;
 
 import java.io.File;
 import java.io.StringReader;
@@ -54,7 +54,7 @@ import prefs.Preferences;
 import remote.RootAppsSource;
 import storage.FileUtils;
 import utils.ArrayUtils;
-import utils.DebugLog;
+import util.DebugLog;
 import utils.Http;
 import utils.IntentUtils;
 import utils.IoUtils;
@@ -226,8 +226,8 @@ public class RootAppScanner {
     @WorkerThread
     public static Set<String> getRootPackages() {
         Set<String> packages = new TreeSet<>();
-        final SuCheck suCheck = SuCheck.check();
-        if (suCheck.detected) {
+        final SuCheck suCheck = SuCheck.create();
+        if (suCheck.exists) {
             packages.addAll(getSupersuPackages());
             packages.addAll(getSuperuserPackages());
             packages.addAll(getKingrootPackages());
@@ -341,7 +341,7 @@ public class RootAppScanner {
 
     @WorkerThread
     private static Set<String> getSupersuPackages() {
-        return getSupersuConfigPackages(RootCheck.SuperuserApp.SUPERSU.packageName);
+        return getSupersuConfigPackages(RootManager.SUPERSU.packageName);
     }
 
     /**
@@ -355,14 +355,14 @@ public class RootAppScanner {
         final Set<String> packages = new TreeSet<>();
 
         try {
-            ApplicationInfo appInfo = pm.getApplicationInfo(RootCheck.SuperuserApp.KINGO_SUPERUSER.packageName, 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(RootManager.KINGO_SUPERUSER.packageName, 0);
             LocalFile superuserDb = new LocalFile(appInfo.dataDir, "databases/su.sqlite");
             if (superuserDb.exists()) {
                 try {
-                    DatabaseFile database = new DatabaseFile(superuserDb);
+                    SQLiteDB database = new SQLiteDB(superuserDb);
                     Cursor cursor = null;
                     try {
-                        cursor = database.getDatabase().query("uid_policy", new String[]{"package_name"}, null, null, null, null, null);
+                        cursor = database.database.query("uid_policy", new String[]{"package_name"}, null, null, null, null, null);
                         if (cursor.moveToFirst()) {
                             do {
                                 String packageName = cursor.getString(0);
@@ -378,10 +378,10 @@ public class RootAppScanner {
                         IoUtils.closeQuietly(database);
                     }
                 } catch (SQLiteCantOpenDatabaseException e) {
-                    packages.addAll(getSupersuConfigPackages(RootCheck.SuperuserApp.KINGO_SUPERUSER.packageName));
+                    packages.addAll(getSupersuConfigPackages(RootManager.KINGO_SUPERUSER.packageName));
                 }
             } else {
-                packages.addAll(getSupersuConfigPackages(RootCheck.SuperuserApp.KINGO_SUPERUSER.packageName));
+                packages.addAll(getSupersuConfigPackages(RootManager.KINGO_SUPERUSER.packageName));
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         } catch (Exception e) {
@@ -402,13 +402,13 @@ public class RootAppScanner {
         Set<String> packages = new TreeSet<>();
         try {
             PackageManager pm = AppContext.getContext().getPackageManager();
-            ApplicationInfo appInfo = pm.getApplicationInfo(RootCheck.SuperuserApp.KINGROOT.packageName, 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(RootManager.KINGROOT.packageName, 0);
             LocalFile superuserDb = new LocalFile(appInfo.dataDir, "databases/permissions.sqlite");
             if (superuserDb.exists()) {
-                DatabaseFile database = new DatabaseFile(superuserDb);
+                SQLiteDB database = new SQLiteDB(superuserDb);
                 Cursor cursor = null;
                 try {
-                    cursor = database.getDatabase().query("apps", new String[]{"pkgName"}, null, null, null, null, null);
+                    cursor = database.database.query("apps", new String[]{"pkgName"}, null, null, null, null, null);
                     if (cursor.moveToFirst()) {
                         do {
                             String packageName = cursor.getString(0);

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jrummyapps.android.shell.tools.BusyBox;
+import com.jrummyapps.android.shell.superuser.apps.SuperuserApp;
 import com.jrummyapps.lorderia.R;
 import com.safedk.android.utils.Logger;
 
@@ -57,11 +57,11 @@ public class BusyBoxPromptDialog extends DialogFragment {
               PackageManager pm = getActivity().getPackageManager();
               // Lookup order: the primary package, then the fallback package, then a market page
               // for the primary package.
-              Intent launchIntent = pm.getLaunchIntentForPackage(BusyBox.Installer.JRUMMY_APPS.packageName);
+              Intent launchIntent = pm.getLaunchIntentForPackage(SuperuserApp.JRUMMY_APPS.packageName);
               if (launchIntent == null) {
-                launchIntent = pm.getLaunchIntentForPackage(BusyBox.Installer.JRUMMY_APPS.fallbackPackageName);
+                launchIntent = pm.getLaunchIntentForPackage(SuperuserApp.JRUMMY_APPS.altPackageName);
                 if (launchIntent == null) {
-                  launchIntent = MarketIntents.forPackage(BusyBox.Installer.JRUMMY_APPS.packageName);
+                  launchIntent = MarketIntents.forPackage(SuperuserApp.JRUMMY_APPS.packageName);
                 }
               }
               startActivitySafely(BusyBoxPromptDialog.this, launchIntent);
