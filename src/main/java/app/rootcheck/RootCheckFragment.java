@@ -147,7 +147,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     icon.setImageBitmap(AppIconLoader.with(getActivity()).getFullResIcon(info.applicationInfo));
     packageName.setText(result.manager.packageName);
     versionText.setText(info.versionName);
-    label.setText(result.manager.LABEL);
+    label.setText(result.manager.label);
 
     findViewSafely(R.id.button_launch).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -193,7 +193,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     }
 
     if (result.suCheck.permission != null) {
-      dataMap.put(R.string.superuser_app, String.format("%s (%s)", result.suCheck.permission.SYM, result.suCheck.permission.OCT));
+      dataMap.put(R.string.superuser_app, String.format("%s (%s)", result.suCheck.permission.symbolicNotation, result.suCheck.permission.octalNotation));
     }
 
     dataMap.put(R.string.ro_secure_read_only, getString(roSecureResId));
