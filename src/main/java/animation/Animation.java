@@ -56,7 +56,8 @@ public enum Animation {
   },
   SLIDE_IN_UP {
     @Override void prepare(AnimatorSet set, View target) {
-      float distance = target.getHeight() + target.getTop();
+      // from the bottom of the window: a card that has not been laid out yet has no height
+      float distance = target.getRootView().getHeight() - target.getTop();
       set.playTogether(
           ObjectAnimator.ofFloat(target, "alpha", 0, 1),
           ObjectAnimator.ofFloat(target, "translationY", distance, 0));
