@@ -10,12 +10,18 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import app.ads.AdsHelper;
+import app.consent.AppClickEvent;
 import app.consent.IvoryManager;
 import app.consent.NotificationPermissions;
 
 import com.jrummyapps.rootchecker.R;
 import com.jrummyapps.rootchecker.billing.BillingActivity;
 import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The launcher screen: the main tabs ({@link LordeRiaFragment}) inside the drawer layout.
@@ -67,6 +73,35 @@ public class MainActivity extends BillingActivity {
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     } catch (ActivityNotFoundException e) {
       Log.w("MainActivity", "nothing opens " + url, e);
+    }
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
+  protected void onStop() {
+    EventBus.getDefault().unregister(this);
+    super.onStop();
+  }
+
+  /** An app tapped (J6): the ad for the kind of tap first, then the app's intent. */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onEvent(final AppClickEvent event) {
+    AdsHelper.CompletionListener startApp = () -> {
+      try {
+        startActivity(event.intent);
+      } catch (ActivityNotFoundException e) {
+        Log.w("MainActivity", "nothing opens " + event.intent, e);
+      }
+    };
+    if (event.clickType == AppClickEvent.ClickType.CLICK_ON_APP_CARD) {
+      AdsHelper.showInterstitial(startApp);
+    } else {
+      AdsHelper.showAppOpen(startApp);
     }
   }
 }
