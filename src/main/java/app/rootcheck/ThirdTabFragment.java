@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.jrummyapps.android.shell.superuser.check.BusyboxCheck;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.dialog.BusyBoxPromptDialog;
 import lorderia.BusyboxCheckHistory;
 import prefs.Preferences;
@@ -102,13 +106,14 @@ public class ThirdTabFragment extends BaseResultFragment<BusyboxCheck> {
   }
 
   @Override protected void loadContent() {
-    new CheckTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    new CheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   /**
    * Shows a new check; offers an installer when BusyBox is missing and the preference allows it.
    */
-  void onCheck(BusyboxCheck check) {
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onEvent(BusyboxCheck check) {
     showResult(check);
     if (!check.exists && isAdded() && Preferences.getInstance().getBoolean("prompt_install_busybox", true)) {
       new BusyBoxPromptDialog().show(getActivity().getFragmentManager(), "busybox_prompt");
@@ -116,16 +121,9 @@ public class ThirdTabFragment extends BaseResultFragment<BusyboxCheck> {
   }
 
   /**
-   * Checks BusyBox off the main thread and logs the check through BusyboxCheckHistory. The result
-   * is handed to the fragment directly, not posted: other screens subscribe to any Parcelable.
+   * Checks BusyBox off the main thread, logs the check through BusyboxCheckHistory and posts it.
    */
   static final class CheckTask extends AsyncTask<Void, Void, BusyboxCheck> {
-
-    private final ThirdTabFragment fragment;
-
-    CheckTask(ThirdTabFragment fragment) {
-      this.fragment = fragment;
-    }
 
     @Override protected BusyboxCheck doInBackground(Void... params) {
       BusyboxCheck check = BusyboxCheck.create();
@@ -134,7 +132,7 @@ public class ThirdTabFragment extends BaseResultFragment<BusyboxCheck> {
     }
 
     @Override protected void onPostExecute(BusyboxCheck check) {
-      fragment.onCheck(check);
+      EventBus.getDefault().post(check);
     }
   }
 }
