@@ -15,7 +15,8 @@ public final class FeatureUtil {
 
   /**
    * The device's build properties (android.os.Build), keyed by field name with spaces for
-   * underscores, e.g. "SUPPORTED ABIS" -> "arm64-v8a, armeabi-v7a". Empty values are left out.
+   * underscores, e.g. "SUPPORTED ABIS" -> "arm64-v8a, armeabi-v7a". Empty and unknown values are
+   * left out.
    */
   public static Map<String, String> getSupportedFeatures() {
     Map<String, String> features = new LinkedHashMap<>();
@@ -31,7 +32,7 @@ public final class FeatureUtil {
         } else if (value instanceof String[]) {
           text = TextUtils.join(", ", (String[]) value);
         }
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && !Build.UNKNOWN.equals(text)) {
           features.put(field.getName().replace('_', ' '), text);
         }
       } catch (IllegalAccessException ignored) {

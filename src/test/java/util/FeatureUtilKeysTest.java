@@ -22,7 +22,7 @@ public class FeatureUtilKeysTest {
     assertEquals(TextUtils.join(", ", Build.SUPPORTED_ABIS), features.get("SUPPORTED ABIS"));
     for (Map.Entry<String, String> entry : features.entrySet()) {
       assertFalse(entry.getKey(), entry.getKey().contains("_"));
-      assertFalse(entry.getKey(), entry.getValue().isEmpty());
+      assertFalse(entry.getKey(), entry.getValue().isEmpty() || entry.getValue().equals(Build.UNKNOWN));
     }
   }
 }
