@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jrummyapps.android.roottools.box.BusyBox;
+import com.jrummyapps.android.shell.superuser.apps.SuperuserApp;
 import com.jrummyapps.lorderia.R;
 import com.safedk.android.utils.Logger;
 
@@ -22,6 +22,8 @@ import app.consent.IvoryManager;
 import analytics.Analytics;
 
 import market.MarketIntents;
+
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.Preferences;
 
@@ -44,7 +46,7 @@ public class BusyBoxPromptDialog extends DialogFragment {
         .setNegativeButton(com.tapjoy.sdk.R.string.no, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             Analytics.event("dismissed busybox prompt").send();
-            uc.c_2.d().j(new PromptClosedEvent());
+            EventBus.getDefault().post(new PromptClosedEvent());
             dialogInterface.dismiss();
           }
         })
@@ -55,11 +57,11 @@ public class BusyBoxPromptDialog extends DialogFragment {
               PackageManager pm = getActivity().getPackageManager();
               // Lookup order: the primary package, then the fallback package, then a market page
               // for the primary package.
-              Intent launchIntent = pm.getLaunchIntentForPackage(BusyBox.Installer.JRUMMY_APPS.packageName);
+              Intent launchIntent = pm.getLaunchIntentForPackage(SuperuserApp.JRUMMY_APPS.packageName);
               if (launchIntent == null) {
-                launchIntent = pm.getLaunchIntentForPackage(BusyBox.Installer.JRUMMY_APPS.fallbackPackageName);
+                launchIntent = pm.getLaunchIntentForPackage(SuperuserApp.JRUMMY_APPS.altPackageName);
                 if (launchIntent == null) {
-                  launchIntent = MarketIntents.forPackage(BusyBox.Installer.JRUMMY_APPS.packageName);
+                  launchIntent = MarketIntents.forPackage(SuperuserApp.JRUMMY_APPS.packageName);
                 }
               }
               startActivitySafely(BusyBoxPromptDialog.this, launchIntent);
@@ -70,7 +72,7 @@ public class BusyBoxPromptDialog extends DialogFragment {
                 FirebaseCrashlytics.getInstance().recordException(e);
               }
             }
-            uc.c_2.d().j(new PromptClosedEvent());
+            EventBus.getDefault().post(new PromptClosedEvent());
             dialogInterface.dismiss();
           }
         }).create();
