@@ -1,0 +1,41 @@
+package com.jrummyapps.rootchecker.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.a.a.a.a_2;
+import com.a.a.a.n;
+import com.jrummyapps.android.common.preferences.ActivityBasePreferences;
+import com.jrummyapps.rootchecker.R;
+import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LordeRiaActivityTest {
+
+  @Test public void showsTheTabsLeavesOnBackAndOpensPreferences() {
+    LordeRiaActivity activity = Robolectric.buildActivity(LordeRiaActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LordeRiaFragment);
+    assertNotNull(activity.findViewById(R.id.main_pager)); // the main tabs are shown
+    Object last = a_2.c().getEvents().get(a_2.c().getEvents().size() - 1);
+    assertEquals("admob_fail_to_load", ((n) last).contentType);
+
+    assertTrue(shadowOf(activity).clickMenuItem(R.string.preferences));
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(ActivityBasePreferences.class.getName(), started.getComponent().getClassName());
+
+    activity.onBackPressed(); // no interstitial was loaded: back leaves
+    assertTrue(activity.isFinishing());
+  }
+}
