@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jrummyapps.rootchecker.activities.MainActivity;
 
 import analytics.Analytics;
 
@@ -24,11 +26,8 @@ public class HelpTabTest {
 
   @Test
   public void expandedQuestionStaysExpandedAfterRecreation() {
-    ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-    controller.get().getSupportFragmentManager().beginTransaction()
-        .add(android.R.id.content, new ItemListFragment()).commitNow();
-    shadowOf(Looper.getMainLooper()).idle();
-
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    showTab(controller, 3);
     View row = row(controller, 0);
     row.findViewById(R.id.faq_question).performClick();
     assertEquals(View.VISIBLE, row.findViewById(R.id.text).getVisibility());
@@ -38,26 +37,30 @@ public class HelpTabTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(View.VISIBLE, row(controller, 0).findViewById(R.id.text).getVisibility());
     assertEquals(View.GONE, row(controller, 1).findViewById(R.id.text).getVisibility());
-  }
 
-  @Test
-  public void pageWhoseViewIsGoneSurvivesRecreation() {
-    ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-    FragmentManager fragments = controller.get().getSupportFragmentManager();
-    ItemListFragment page = new ItemListFragment();
-    fragments.beginTransaction().add(android.R.id.content, page, "help").commitNow();
-    // A pager detaches the pages it does not show, which destroys their views.
-    fragments.beginTransaction().detach(page).commitNow();
-
+    // Away from the help tab its page has no view; recreating then must not lose the page.
+    showTab(controller, 0);
     controller.recreate();
-    fragments = controller.get().getSupportFragmentManager();
-    fragments.beginTransaction().attach(fragments.findFragmentByTag("help")).commitNow();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(View.GONE, row(controller, 0).findViewById(R.id.text).getVisibility());
+    showTab(controller, 3);
+    assertEquals(View.GONE, row(controller, 1).findViewById(R.id.text).getVisibility());
   }
 
-  private static View row(ActivityController<FragmentActivity> controller, int position) {
-    RecyclerView list = controller.get().findViewById(R.id.recycler_view);
-    return list.findViewHolderForAdapterPosition(position).itemView;
+  private static void showTab(ActivityController<MainActivity> controller, int tab) {
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewPager pager = controller.get().findViewById(com.jrummyapps.rootchecker.R.id.main_pager);
+    pager.setCurrentItem(tab, false);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static View row(ActivityController<MainActivity> controller, int position) {
+    for (Fragment tabs : controller.get().getSupportFragmentManager().getFragments()) {
+      for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+        if (page instanceof ItemListFragment && page.getView() != null) {
+          RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+          return list.findViewHolderForAdapterPosition(position).itemView;
+        }
+      }
+    }
+    throw new AssertionError("the help tab shows no list");
   }
 }
