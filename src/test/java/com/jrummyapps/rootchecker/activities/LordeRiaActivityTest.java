@@ -32,6 +32,8 @@ public class LordeRiaActivityTest {
     assertEquals("admob_fail_to_load", ((n) last).contentType);
 
     assertTrue(shadowOf(activity).clickMenuItem(R.string.preferences));
+    last = a_2.c().getEvents().get(a_2.c().getEvents().size() - 1);
+    assertEquals("preferences", ((n) last).contentType);
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(ActivityBasePreferences.class.getName(), started.getComponent().getClassName());
 
