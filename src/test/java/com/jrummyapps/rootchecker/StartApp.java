@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import headers.StickyHeaderAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,7 @@ public class StartApp {
     if (tab != null && !tab.isEmpty()) {
       ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
       if (pager != null) {
-        pager.setCurrentItem(Integer.parseInt(tab));
+        pager.setCurrentItem(Integer.parseInt(tab), false);
         settle();
       }
     }
@@ -100,6 +103,25 @@ public class StartApp {
         if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
           print(pager.getChildAt(i));
         }
+      }
+    } else if (view instanceof RecyclerView
+        && ((RecyclerView) view).getAdapter() instanceof StickyHeaderAdapter) {
+      // sticky headers are drawn on the canvas, not views: printed before each group's first row
+      RecyclerView list = (RecyclerView) view;
+      @SuppressWarnings("unchecked")
+      StickyHeaderAdapter<RecyclerView.ViewHolder> headers =
+          (StickyHeaderAdapter<RecyclerView.ViewHolder>) list.getAdapter();
+      long previous = Long.MIN_VALUE;
+      for (int i = 0; i < list.getChildCount(); i++) {
+        int position = list.getChildAdapterPosition(list.getChildAt(i));
+        long id = position < 0 ? previous : headers.getHeaderId(position);
+        if (id != previous && id >= 0) {
+          RecyclerView.ViewHolder holder = headers.createHeaderViewHolder(list);
+          headers.bindHeader(holder, position);
+          print(holder.itemView);
+        }
+        previous = id;
+        print(list.getChildAt(i));
       }
     } else if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
