@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import analytics.Analytics;
 import app.consent.DeviceInfoCache;
 import prefs.Preferences;
@@ -71,6 +73,9 @@ public class RootCheckFragmentTest {
     RootCheck result = fragment.result;
 
     assertEquals(View.VISIBLE, find(fragment, R.id.scroll_view).getVisibility());
+    // the intro: cards slide in one by one, then the logo plays
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertEquals(View.VISIBLE, find(fragment, R.id.box_tools_list).getVisibility());
     String header = ((TextView) find(fragment, R.id.main_title)).getText().toString();
     assertTrue(header, header.startsWith(fragment.getString(result.isRoot ? R.string.root_message : R.string.non_root_message,
         DeviceInfoCache.getInstance().getMarketName()).replaceAll("<[^>]+>", "")));
