@@ -18,6 +18,7 @@ import app.consent.NotificationPermissions;
 import com.jrummyapps.rootchecker.R;
 import com.jrummyapps.rootchecker.billing.BillingActivity;
 import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
+import com.jrummyapps.rootchecker.util.PurchaseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,5 +104,11 @@ public class MainActivity extends BillingActivity {
     } else {
       AdsHelper.showAppOpen(startApp);
     }
+  }
+
+  /** A purchase was recorded (J12): the ads stop for this session too. */
+  @Subscribe
+  public void onEvent(PurchaseEvent event) {
+    AdsHelper.disableAds();
   }
 }

@@ -12,6 +12,7 @@ import app.consent.AppPrefs;
 import com.android.billingclient.api.Purchase;
 import com.jrummyapps.rootchecker.activities.MainActivity;
 import com.jrummyapps.rootchecker.util.PurchaseEvent;
+import com.maplemedia.ivorysdk.core.Ivory_Java;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +53,7 @@ public class PurchaseTest {
 
     assertTrue(AppPrefs.isPremiumPurchased(activity));
     assertFalse(AdsHelper.shouldShowAds(activity));
+    assertTrue(Ivory_Java.Instance.Ads.IsDisabled());
     assertEquals(1, posted.size());
     List<String> logged = Analytics.getLoggedEvents();
     String last = logged.get(logged.size() - 1);
