@@ -109,11 +109,6 @@ public final class Ivory_Java {
         }
       }
     }
-
-    public synchronized int GetListenerCount(String topic) {
-      return listeners.getOrDefault(topic, new ArrayList<>()).size()
-          + removable.getOrDefault(topic, new ArrayList<>()).size();
-    }
   }
 
   public static final class AdsModule {
