@@ -38,7 +38,7 @@ public class ThirdTabFragment extends BaseResultFragment<BusyboxCheck> {
   @Override protected void bindHeader() {
     ((TextView) findViewSafely(R.id.title)).setText(R.string.busybox_title);
     ((TextView) findViewSafely(R.id.main_title)).setText(result.exists
-        ? getString(R.string.busybox_installed_s, result.version) : getString(R.string.busybox_not_installed));
+        ? getString(R.string.busybox_installed_s, result.version) : getString(R.string.busybox_missing));
     ((TextView) findViewSafely(R.id.sub_title)).setText(result.exists ? result.busybox.path : "");
     findViewSafely(R.id.pinch_zoom_title).setVisibility(View.GONE);
   }
