@@ -11,7 +11,7 @@ import android.widget.ListView;
 import app.base.ThemedActivity;
 import com.jrummyapps.android.legal.attribution.OpenSourceLibrary;
 import com.jrummyapps.android.res.LayoutIds;
-import com.jrummyapps.android.res.ResourceIds;
+import com.jrummyapps.android.R;
 import com.jrummyapps.android.theme.ColorUtils;
 import com.jrummyapps.android.theme.ThemeOption;
 import com.jrummyapps.android.theme.ThemeUtils;
@@ -41,7 +41,7 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
 
     // The "id" extra picks which resource the libraries are loaded from; without it,
     // open_source_libraries is used.
-    int resId = getIntent().getIntExtra("id", ResourceIds.open_source_libraries);
+    int resId = getIntent().getIntExtra("id", R.raw.open_source_libraries);
 
     // Load only when nothing was restored; loading unconditionally would add every library a
     // second time after recreation.
