@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import utils.IoUtils;
+
 public final class FileUtils {
 
   private FileUtils() {
@@ -14,10 +16,7 @@ public final class FileUtils {
   public static String readString(File file) {
     try (InputStream in = new FileInputStream(file)) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) != -1; ) {
-        out.write(buffer, 0, n);
-      }
+      IoUtils.copy(in, out);
       return out.toString("UTF-8");
     } catch (Exception e) {
       return null;

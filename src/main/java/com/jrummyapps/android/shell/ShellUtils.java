@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
+import utils.IoUtils;
+
 /**
  * Runs commands in a shell process on this device: {@link Runner} in a normal shell ("sh"),
  * {@link ShellCommand} in a root shell (the first "su" found in {@link SuSearchPaths#PATHS}).
@@ -85,11 +87,8 @@ public final class ShellUtils {
 
     @Override
     public void run() {
-      byte[] buffer = new byte[4096];
       try {
-        for (int n; (n = in.read(buffer)) != -1; ) {
-          out.write(buffer, 0, n);
-        }
+        IoUtils.copy(in, out);
       } catch (Exception ignored) {
       }
     }

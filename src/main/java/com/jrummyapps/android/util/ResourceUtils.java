@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import utils.IoUtils;
+
 public class ResourceUtils {
 
   /**
@@ -14,10 +16,7 @@ public class ResourceUtils {
   public static String readRawString(int resId) {
     try (InputStream in = AppContext.getContext().getResources().openRawResource(resId)) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      for (int n; (n = in.read(buffer)) != -1; ) {
-        out.write(buffer, 0, n);
-      }
+      IoUtils.copy(in, out);
       return out.toString("UTF-8");
     } catch (IOException e) {
       throw new RuntimeException(e);
