@@ -1,6 +1,7 @@
 package app.consent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class IvoryManagerTest {
     shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     ivory.Events.SystemEmit(Ivory_Java.SystemEvents.NOTIFICATIONS_MESSAGE_Received,
         "{\"info\":\"{\\\"notification\\\":{\\\"title\\\":\\\"Sale\\\",\\\"body\\\":\\\"Now\\\","
-            + "\\\"click_action\\\":\\\"open_sale\\\"}}\"}");
+            + "\\\"click_action\\\":\\\"https://probe.example/sale\\\"}}\"}");
 
     NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification notification = shadowOf(manager).getNotification(1);
@@ -56,7 +57,19 @@ public class IvoryManagerTest {
     assertEquals("Now", notification.extras.getString(Notification.EXTRA_TEXT));
     Intent click = shadowOf(notification.contentIntent).getSavedIntent();
     assertEquals(MainActivity.class.getName(), click.getComponent().getClassName());
-    assertEquals("open_sale", click.getStringExtra("click_action"));
+    // The notification opens the main screen, which opens the payload's link.
+    Intent view = shadowOf(Robolectric.buildActivity(MainActivity.class, click).setup().get())
+        .getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertEquals("https://probe.example/sale", view.getDataString());
+
+    notification.contentIntent.cancel(); // tapped and gone: the next one gets its own extras
+    ivory.Events.SystemEmit(Ivory_Java.SystemEvents.NOTIFICATIONS_MESSAGE_Received,
+        "{\"info\":\"{\\\"notification\\\":{\\\"title\\\":\\\"Hi\\\"}}\"}");
+    click = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+    view = shadowOf(Robolectric.buildActivity(MainActivity.class, click).setup().get())
+        .getNextStartedActivity(); // the permission request at most
+    assertNotEquals(Intent.ACTION_VIEW, view == null ? null : view.getAction());
   }
 
   @Test

@@ -51,6 +51,9 @@ public class MainActivity extends BillingActivity {
           .commit();
     }
     String webLink = getIntent().getStringExtra(EXTRA_WEB_LINK);
+    if (TextUtils.isEmpty(webLink)) {
+      webLink = getIntent().getStringExtra("click_action"); // an Ivory notification's link (J9)
+    }
     if (savedInstanceState == null && !TextUtils.isEmpty(webLink)) {
       openUpgradeLink(webLink);
     }
