@@ -57,6 +57,9 @@ public class DessertCaseView extends FrameLayout {
         addView(tile, new LayoutParams(tileSize, tileSize));
       }
     }
+    // Added during the layout pass: measured now, so the layout that follows gives them their size.
+    measureChildren(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
   }
 
   private void setTile(ImageView tile, int index) {

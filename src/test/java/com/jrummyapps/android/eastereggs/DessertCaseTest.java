@@ -27,6 +27,11 @@ public class DessertCaseTest {
     DessertCase activity = controller.get();
     DessertCaseView view = activity.content;
     assertTrue(view.getChildCount() > 0);
+    int tileSize = Math.round(96 * activity.getResources().getDisplayMetrics().density);
+    for (int i = 0; i < view.getChildCount(); i++) {
+      assertEquals(tileSize, view.getChildAt(i).getWidth());
+      assertEquals(tileSize, view.getChildAt(i).getHeight());
+    }
 
     assertEquals(0, changedTiles(view, Duration.ofMillis(900)));
     assertTrue(changedTiles(view, Duration.ofSeconds(5)) > 0);
