@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 
 import com.jrummyapps.android.app.AppContext;
+import com.jrummyapps.android.theme.ThemeOption;
+import com.jrummyapps.android.theme.ThemeUtils;
 
 import app.base.ThemeProvider;
 import util.ColorUtil;
@@ -41,13 +43,19 @@ public final class TabTheme {
   private final boolean navigationBarColored;
 
   private TabTheme(Context context, int themeResId, TypedArray a) {
+    this(context, themeResId, a.getColor(0, Color.WHITE), a.getColor(1, Color.BLACK) != Color.BLACK,
+        a.getColor(2, Color.BLACK), a.getColor(3, a.getColor(2, Color.BLACK)));
+    a.recycle();
+  }
+
+  private TabTheme(Context context, int themeResId, int backgroundColor, boolean navigationBarColored,
+      int primaryColor, int accentColor) {
     this.context = context;
     this.themeResId = themeResId;
-    backgroundColor = a.getColor(0, Color.WHITE);
-    navigationBarColored = a.getColor(1, Color.BLACK) != Color.BLACK;
-    primaryColor = a.getColor(2, Color.BLACK);
-    accentColor = a.getColor(3, primaryColor);
-    a.recycle();
+    this.backgroundColor = backgroundColor;
+    this.navigationBarColored = navigationBarColored;
+    this.primaryColor = primaryColor;
+    this.accentColor = accentColor;
   }
 
   /** The theme of the application (the manifest's application theme). */
@@ -61,18 +69,29 @@ public final class TabTheme {
     return instance;
   }
 
+  /** The selected palette ({@link ThemeOption#getSelected()}): its colours on its base theme. */
   @NonNull
   public static TabTheme getDefault() {
-    return getInstance();
+    Context app = AppContext.getContext();
+    int themeResId = ThemeUtils.getThemeResId();
+    TabTheme base = new TabTheme(app, themeResId, app.getTheme().obtainStyledAttributes(themeResId, ATTRS));
+    ThemeOption palette = ThemeOption.getSelected();
+    return new TabTheme(app, themeResId, base.backgroundColor, base.navigationBarColored,
+        palette.primaryColor, palette.accentColor);
   }
 
-  /** The theme that the context's activity provides, else the one its own theme gives. */
+  /**
+   * The colours that the context's activity provides, on the background of the context's own
+   * theme; without a provider, the ones its own theme gives.
+   */
   @NonNull
   public static TabTheme from(Context context) {
     Context c = context;
     while (c instanceof ContextWrapper) {
       if (c instanceof ThemeProvider) {
-        return ((ThemeProvider) c).getTabTheme();
+        TabTheme provided = ((ThemeProvider) c).getTabTheme();
+        return new TabTheme(context, provided.themeResId, forContext(context).backgroundColor,
+            provided.navigationBarColored, provided.primaryColor, provided.accentColor);
       }
       c = ((ContextWrapper) c).getBaseContext();
     }

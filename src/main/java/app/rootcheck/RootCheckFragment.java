@@ -73,6 +73,13 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   Boolean safetyNetMatch;
   boolean safetyNetShown;
 
+  /** The odd rows' stripe: the primary colour darkened on a dark screen, lightened on a light one. */
+  private int stripeColor() {
+    int primary = getHelper().getPrimaryColor();
+    return ColorUtil.isDark(getHelper().getBackgroundColor(), 0.5) ? ColorUtil.blend(primary, .25f)
+        : ColorUtil.blend(.8f, primary, Color.WHITE);
+  }
+
   /**
    * Appends only while the details container holds exactly the one table built by
    * bindDetailsTable. Otherwise the row is dropped. Row striping continues from the table's
@@ -82,7 +89,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     LinearLayout rowsList = (LinearLayout) findViewSafely(R.id.details_container);
     if (rowsList.getChildCount() == 1 && rowsList.getChildAt(0) instanceof android.widget.TableLayout) {
       TableLayout table = (TableLayout) rowsList.getChildAt(0);
-      int darkerColor = ColorUtil.blend(getHelper().getPrimaryColor(), .25f);
+      int darkerColor = stripeColor();
       int titleWidth = DisplayUtil.dpToPx(135f);
       int padding = DisplayUtil.dpToPx(10f);
 
@@ -214,7 +221,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     table.setStretchAllColumns(true);
     title.setText(R.string.detailed_report);
 
-    int darkerColor = ColorUtil.blend(getHelper().getPrimaryColor(), .25f);
+    int darkerColor = stripeColor();
 
     int titleWidth = DisplayUtil.dpToPx(135f);
     int padding = DisplayUtil.dpToPx(10f);
@@ -259,7 +266,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
 
     // TreeMap sorts rows by key.
     Map<String, String> dataMap = new TreeMap<>(FeatureUtil.getSupportedFeatures());
-    int darkerColor = ColorUtil.blend(getHelper().getPrimaryColor(), .25f);
+    int darkerColor = stripeColor();
 
     int titleWidth = DisplayUtil.dpToPx(135f);
     int padding = DisplayUtil.dpToPx(10f);

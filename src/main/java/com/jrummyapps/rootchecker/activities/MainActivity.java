@@ -24,6 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import theme.TabTheme;
+
 /**
  * The launcher screen: the main tabs ({@link LordeRiaFragment}) inside the drawer layout.
  */
@@ -39,6 +41,13 @@ public class MainActivity extends BillingActivity {
   @Override
   public int getThemeResId() {
     return R.style.AppTheme;
+  }
+
+  /** The main screen keeps the application theme's colours, whatever the palette. */
+  @NonNull
+  @Override
+  public TabTheme getTabTheme() {
+    return TabTheme.getInstance();
   }
 
   @Override

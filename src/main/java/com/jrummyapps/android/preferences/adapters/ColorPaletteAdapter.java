@@ -1,6 +1,7 @@
 package com.jrummyapps.android.preferences.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import com.jrummyapps.android.R;
 import com.jrummyapps.android.theme.ThemeOption;
 
 import java.util.List;
+
+import util.ColorUtil;
 
 /**
  * Shows each palette as a tile in its primary colour with its name; the selected one is checked.
@@ -26,6 +29,7 @@ public class ColorPaletteAdapter extends ArrayAdapter<ThemeOption> {
         : LayoutInflater.from(getContext()).inflate(R.layout.item_palette, parent, false));
     ThemeOption palette = getItem(position);
     tile.setBackgroundColor(palette.primaryColor);
+    tile.setTextColor(ColorUtil.isDark(palette.primaryColor, 0.75) ? Color.WHITE : 0xDE000000);
     tile.setText(palette.isSelected() ? getContext().getString(R.string.palette_selected, palette.name) : palette.name);
     return tile;
   }

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import util.ColorUtil;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityPalettePickerTest {
 
   private final List<ThemeChangedEvent> events = new ArrayList<>();
@@ -48,6 +56,16 @@ public class ActivityPalettePickerTest {
     assertEquals("✓ Material", tile(grid, 0).getText().toString());
     assertTrue(isLightTheme(first));
 
+    int teal = 0;
+    while (!ThemeOption.getThemes().get(teal).name.equals("Teal")) {
+      teal++;
+    }
+    grid.performItemClick(null, teal, teal);
+    shadowOf(getMainLooper()).idle();
+    // Rebuilt in the palette's colours.
+    assertEquals(0xFF009688, actionBarColor(controller.get()));
+    grid = controller.get().findViewById(android.R.id.list);
+
     int dark = 0;
     while (!ThemeOption.getThemes().get(dark).dark) {
       dark++;
@@ -55,17 +73,30 @@ public class ActivityPalettePickerTest {
     grid.performItemClick(null, dark, dark);
     shadowOf(getMainLooper()).idle();
 
-    assertEquals("Dark", events.get(0).theme.name);
+    assertEquals("Dark", events.get(1).theme.name);
     assertEquals("Dark", ThemeOption.getSelected().name);
     Activity recreated = controller.get();
     assertNotSame(first, recreated);
     GridView newGrid = recreated.findViewById(android.R.id.list);
     assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
     assertFalse(isLightTheme(recreated));
+    assertTrue(ColorUtil.isDark(
+        ((ColorDrawable) recreated.getWindow().getDecorView().getBackground()).getColor(), 0.5));
   }
 
   private static TextView tile(GridView grid, int position) {
     return (TextView) grid.getAdapter().getView(position, null, grid);
+  }
+
+  /** The colour drawn in the middle of the action bar's top edge. */
+  public static int actionBarColor(Activity activity) {
+    View decor = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    View bar = activity.findViewById(androidx.appcompat.R.id.action_bar_container);
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    return bitmap.getPixel(at[0] + bar.getWidth() / 2, at[1] + 2);
   }
 
   static boolean isLightTheme(Activity activity) {

@@ -1,8 +1,10 @@
 package com.jrummyapps.android.legal.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import util.ColorUtil;
+
 @RunWith(RobolectricTestRunner.class)
 public class OpenSourceLibrariesActivityTest {
 
@@ -26,6 +30,9 @@ public class OpenSourceLibrariesActivityTest {
     ListAdapter adapter = ((ListView) recreated.findViewById(android.R.id.list)).getAdapter();
     assertEquals(13, adapter.getCount());
     assertEquals("AndroidX AppCompat", ((OpenSourceLibrary) adapter.getItem(0)).project);
+    // The default palette is light: a light window under the theme's dark text.
+    assertFalse(ColorUtil.isDark(
+        ((ColorDrawable) recreated.getWindow().getDecorView().getBackground()).getColor(), 0.5));
 
     recreated.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
     assertTrue(recreated.isFinishing());

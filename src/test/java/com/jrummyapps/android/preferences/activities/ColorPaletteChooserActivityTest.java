@@ -1,6 +1,7 @@
 package com.jrummyapps.android.preferences.activities;
 
 import static android.os.Looper.getMainLooper;
+import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.actionBarColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import util.ColorUtil;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorPaletteChooserActivityTest {
 
   private final List<ThemeChangedEvent> events = new ArrayList<>();
@@ -48,6 +54,16 @@ public class ColorPaletteChooserActivityTest {
     assertEquals("✓ Material", tile(grid, 0).getText().toString());
     assertTrue(isLightTheme(first));
 
+    int red = 0;
+    while (!ThemeOption.getThemes().get(red).name.equals("Red")) {
+      red++;
+    }
+    grid.performItemClick(null, red, red);
+    shadowOf(getMainLooper()).idle();
+    // Rebuilt in the palette's colours.
+    assertEquals(0xFFF44336, actionBarColor(controller.get()));
+    grid = controller.get().findViewById(android.R.id.list);
+
     int dark = 0;
     while (!ThemeOption.getThemes().get(dark).dark) {
       dark++;
@@ -55,7 +71,7 @@ public class ColorPaletteChooserActivityTest {
     grid.performItemClick(null, dark, dark);
     shadowOf(getMainLooper()).idle();
 
-    assertEquals("Dark", events.get(0).theme.name);
+    assertEquals("Dark", events.get(1).theme.name);
     assertEquals("Dark", ThemeOption.getSelected().name);
     List<Object> logged = com.a.a.a.a_2.c().getEvents();
     assertEquals("Dark", ((com.a.a.a.s) logged.get(logged.size() - 1)).attributes.get("theme"));
@@ -64,6 +80,8 @@ public class ColorPaletteChooserActivityTest {
     GridView newGrid = recreated.findViewById(android.R.id.list);
     assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
     assertFalse(isLightTheme(recreated));
+    assertTrue(ColorUtil.isDark(
+        ((ColorDrawable) recreated.getWindow().getDecorView().getBackground()).getColor(), 0.5));
   }
 
   private static TextView tile(GridView grid, int position) {
