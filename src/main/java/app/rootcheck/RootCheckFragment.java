@@ -49,6 +49,7 @@ import system.version.SystemProperties;
 import analytics.Analytics;
 import safetynet.SafetyNetHelper;
 import svg.SvgAsset;
+import theme.TabTheme;
 import util.ColorUtil;
 import util.DateUtil;
 import util.DisplayUtil;
@@ -75,9 +76,9 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
 
   /** The odd rows' stripe: the primary colour darkened on a dark screen, lightened on a light one. */
   private int stripeColor() {
-    int primary = getHelper().getPrimaryColor();
-    return ColorUtil.isDark(getHelper().getBackgroundColor(), 0.5) ? ColorUtil.blend(primary, .25f)
-        : ColorUtil.blend(.8f, primary, Color.WHITE);
+    TabTheme theme = getHelper();
+    return ColorUtil.isDark(theme.getBackgroundColor(), 0.5) ? ColorUtil.blend(theme.getPrimaryColor(), .25f)
+        : ColorUtil.blend(.8f, theme.getPrimaryColor(), Color.WHITE);
   }
 
   /**
