@@ -56,10 +56,7 @@ public class ActivityPalettePickerTest {
     assertEquals("✓ Material", tile(grid, 0).getText().toString());
     assertTrue(isLightTheme(first));
 
-    int teal = 0;
-    while (!ThemeOption.getThemes().get(teal).name.equals("Teal")) {
-      teal++;
-    }
+    int teal = indexOf("Teal");
     grid.performItemClick(null, teal, teal);
     shadowOf(getMainLooper()).idle();
     // Rebuilt in the palette's colours.
@@ -80,11 +77,23 @@ public class ActivityPalettePickerTest {
     GridView newGrid = recreated.findViewById(android.R.id.list);
     assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
     assertFalse(isLightTheme(recreated));
-    assertTrue(ColorUtil.isDark(
-        ((ColorDrawable) recreated.getWindow().getDecorView().getBackground()).getColor(), 0.5));
+    assertTrue(ColorUtil.isDark(windowColor(recreated), 0.5));
   }
 
-  private static TextView tile(GridView grid, int position) {
+  /** The position of the named palette in the offered list. */
+  public static int indexOf(String name) {
+    int index = 0;
+    while (!ThemeOption.getThemes().get(index).name.equals(name)) {
+      index++;
+    }
+    return index;
+  }
+
+  public static int windowColor(Activity activity) {
+    return ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+  }
+
+  public static TextView tile(GridView grid, int position) {
     return (TextView) grid.getAdapter().getView(position, null, grid);
   }
 
@@ -99,7 +108,7 @@ public class ActivityPalettePickerTest {
     return bitmap.getPixel(at[0] + bar.getWidth() / 2, at[1] + 2);
   }
 
-  static boolean isLightTheme(Activity activity) {
+  public static boolean isLightTheme(Activity activity) {
     TypedValue value = new TypedValue();
     activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
     return value.data != 0;

@@ -1,10 +1,10 @@
 package com.jrummyapps.android.legal.activities;
 
+import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.windowColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -31,8 +31,7 @@ public class OpenSourceLibrariesActivityTest {
     assertEquals(13, adapter.getCount());
     assertEquals("AndroidX AppCompat", ((OpenSourceLibrary) adapter.getItem(0)).project);
     // The default palette is light: a light window under the theme's dark text.
-    assertFalse(ColorUtil.isDark(
-        ((ColorDrawable) recreated.getWindow().getDecorView().getBackground()).getColor(), 0.5));
+    assertFalse(ColorUtil.isDark(windowColor(recreated), 0.5));
 
     recreated.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
     assertTrue(recreated.isFinishing());

@@ -2,6 +2,10 @@ package com.jrummyapps.android.preferences.activities;
 
 import static android.os.Looper.getMainLooper;
 import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.actionBarColor;
+import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.indexOf;
+import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.isLightTheme;
+import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.tile;
+import static com.jrummyapps.android.colorscheme.picker.ActivityPalettePickerTest.windowColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,10 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.jrummyapps.android.theme.ThemeChangedEvent;
 import com.jrummyapps.android.theme.ThemeOption;
@@ -54,10 +55,7 @@ public class ColorPaletteChooserActivityTest {
     assertEquals("✓ Material", tile(grid, 0).getText().toString());
     assertTrue(isLightTheme(first));
 
-    int red = 0;
-    while (!ThemeOption.getThemes().get(red).name.equals("Red")) {
-      red++;
-    }
+    int red = indexOf("Red");
     grid.performItemClick(null, red, red);
     shadowOf(getMainLooper()).idle();
     // Rebuilt in the palette's colours.
@@ -80,17 +78,6 @@ public class ColorPaletteChooserActivityTest {
     GridView newGrid = recreated.findViewById(android.R.id.list);
     assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
     assertFalse(isLightTheme(recreated));
-    assertTrue(ColorUtil.isDark(
-        ((ColorDrawable) recreated.getWindow().getDecorView().getBackground()).getColor(), 0.5));
-  }
-
-  private static TextView tile(GridView grid, int position) {
-    return (TextView) grid.getAdapter().getView(position, null, grid);
-  }
-
-  static boolean isLightTheme(Activity activity) {
-    TypedValue value = new TypedValue();
-    activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
-    return value.data != 0;
+    assertTrue(ColorUtil.isDark(windowColor(recreated), 0.5));
   }
 }
