@@ -34,6 +34,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
     interstitialAd.setAdListener(listener.getAdListener());
     listener.setListener(adLoadListener);
     InterstitialAd ad = interstitialAd;
+    ad.loadAd(request);
   }
 
   @Override

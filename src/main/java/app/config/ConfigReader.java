@@ -20,7 +20,11 @@ public class ConfigReader {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public int parseIntSafe(@Nullable String value) {
-        return !StringUtils.isEmpty(value) ? Integer.parseInt(value) : 2;
+        try {
+            return !StringUtils.isEmpty(value) ? Integer.parseInt(value) : 2;
+        } catch (NumberFormatException e) {
+            return 2;
+        }
     }
 
     /**

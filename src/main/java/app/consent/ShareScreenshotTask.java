@@ -38,21 +38,34 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
 
   private final WeakReference<Activity> activityRef;
   private boolean includeScreenshot;
+  private Bitmap bitmap;
+
+  /** Draws the window's root view on the main thread, which owns the view hierarchy. */
+  @MainThread
+  @Override
+  protected void onPreExecute() {
+    Activity context = activityRef.get();
+    if (!includeScreenshot || context == null) {
+      return;
+    }
+    try {
+      View rootView = context.findViewById(android.R.id.content).getRootView();
+      rootView.setDrawingCacheEnabled(true);
+      Bitmap drawingCache = rootView.getDrawingCache();
+      // Copies the bitmap because disabling the drawing cache releases the cached one.
+      bitmap = Bitmap.createBitmap(drawingCache);
+      rootView.setDrawingCacheEnabled(false);
+    } catch (Exception ignored) {
+    }
+  }
 
   /**
-   * Writes the window's root view to cache/shared_images/screenshot.png, replacing any earlier
-   * one. The file is exposed through FileProvider, whose configured paths must cover this
-   * directory or getUriForFile throws.
+   * Writes the screenshot drawn in onPreExecute to cache/shared_images/screenshot.png, replacing
+   * any earlier one. The file is exposed through FileProvider, whose configured paths must cover
+   * this directory or getUriForFile throws.
    */
   @WorkerThread
   private Uri captureScreenshot(Activity context) throws IOException {
-    View rootView = context.findViewById(android.R.id.content).getRootView();
-    rootView.setDrawingCacheEnabled(true);
-    Bitmap drawingCache = rootView.getDrawingCache();
-    // Copies the bitmap because disabling the drawing cache releases the cached one.
-    Bitmap bitmap = Bitmap.createBitmap(drawingCache);
-    rootView.setDrawingCacheEnabled(false);
-
     File cachePath = new File(context.getCacheDir(), "shared_images");
     cachePath.mkdirs();
     File file = new File(cachePath, "screenshot.png");

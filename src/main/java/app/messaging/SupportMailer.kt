@@ -78,7 +78,7 @@ object SupportMailer {
     ) {
         /**
          * Every call creates a new executor, so the package lookup and the file write stay off the
-         * caller's thread.
+         * caller's thread; it is shut down once that one task is queued, so its thread then ends.
          */
         val executor = Executors.newSingleThreadExecutor()
         // the prompt opens the email body, the message goes into the metadata file
@@ -94,6 +94,7 @@ object SupportMailer {
                 supportEmail,
             )
         }
+        executor.shutdown()
     }
 
     private fun launchEmailIntent(
@@ -278,9 +279,12 @@ object SupportMailer {
             // Every call overwrites the same file in filesDir.
             val file = File(context.filesDir, "Metadata.txt")
             val metadataFileWriter = FileWriter(file)
-            metadataFileWriter.append(metadataDetailBuilder.toString())
-            metadataFileWriter.flush()
-            metadataFileWriter.close()
+            try {
+                metadataFileWriter.append(metadataDetailBuilder.toString())
+                metadataFileWriter.flush()
+            } finally {
+                metadataFileWriter.close()
+            }
             file
         } catch (e: IOException) {
             e.printStackTrace()

@@ -186,7 +186,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
       return;
     }
     boolean roSecure = SystemProperties.getBoolean("ro.secure", false);
-    @StringRes int debuggableResId = (result.accessible) ? R.string.enabled : R.string.no;
+    @StringRes int debuggableResId = (result.accessible) ? R.string.yes : R.string.no;
     @StringRes int roSecureResId = (roSecure) ? R.string.yes : R.string.no;
 
     // Insertion order is the row order on screen.

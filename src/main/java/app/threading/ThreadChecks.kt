@@ -61,9 +61,9 @@ object ThreadChecks {
         val methodName: String?
         val className: String?
         val lineNumber: Int
-        // frame 4 is the caller of the checked method
+        // frame 4 is the caller of the checked method, or of the check wrapper that called it
         if (stackTrace.size > 4) {
-            val element = stackTrace[4]
+            val element = stackTrace.drop(4).firstOrNull { it.className != ThreadChecks::class.java.name } ?: stackTrace[4]
             methodName = element.methodName
             className = element.className
             lineNumber = element.lineNumber

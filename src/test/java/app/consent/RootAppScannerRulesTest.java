@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jrummyapps.android.shell.superuser.sqlite.SQLiteDB;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -82,5 +86,20 @@ public class RootAppScannerRulesTest {
         + "<pkg n=\"default\"><uid n=\"0\"><op n=\"40\" ns=\"SU\"/></uid></pkg>"
         + "</app-ops>", packages);
     assertEquals(Collections.singleton("com.example.a"), packages);
+  }
+
+  @Test public void superuserDbQueryKeepsWideIntegersAndRestoresSidecarModes() throws Exception {
+    File db = tmp.newFile("su.sqlite");
+    db.delete();
+    SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db, null);
+    database.execSQL("CREATE TABLE policy (until INTEGER)");
+    database.execSQL("INSERT INTO policy VALUES (?)", new Object[]{1700000000000L});
+    File shm = new File(db.getPath() + "-shm");
+    Files.write(shm.toPath(), new byte[0]);
+    Files.setPosixFilePermissions(shm.toPath(), PosixFilePermissions.fromString("rw-------"));
+
+    assertEquals("1700000000000", SQLiteDB.query(database, "policy", "until").get(0).toDisplayString());
+    assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(shm.toPath())));
+    database.close();
   }
 }

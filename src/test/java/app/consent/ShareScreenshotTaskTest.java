@@ -1,14 +1,18 @@
 package app.consent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import analytics.Analytics;
 
@@ -45,6 +49,14 @@ public class ShareScreenshotTaskTest {
     filter.addDataType("image/png");
     shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 
+    // The screenshot draws the window's views, which only the main thread may touch.
+    final boolean[] drawnOffMain = new boolean[1];
+    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(new View(activity) {
+      @Override protected void onDraw(Canvas canvas) {
+        drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+      }
+    }, 10, 10);
+    shadowOf(Looper.getMainLooper()).idle();
     ShareScreenshotTask.share(activity, true);
 
     Intent sent = null;
@@ -62,5 +74,6 @@ public class ShareScreenshotTaskTest {
     assertEquals(FileProvider.AUTHORITY, stream.getAuthority());
     assertTrue(new File(activity.getCacheDir(), "shared_images/screenshot.png").length() > 0);
     assertTrue(Analytics.getLoggedEvents().toString().contains("shared app"));
+    assertFalse(drawnOffMain[0]);
   }
 }

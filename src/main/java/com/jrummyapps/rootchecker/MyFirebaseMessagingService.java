@@ -49,10 +49,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     if (data.isEmpty()) return;
 
     Intent intent = MainActivity.newIntent(this, data.get(webLinkKey));
-    // FLAG_ONE_SHOT lets this pending intent be sent only once; Android 12 and up require
-    // FLAG_IMMUTABLE or FLAG_MUTABLE.
-    PendingIntent pendingIntent = PendingIntent
-        .getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+    // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT gives it this
+    // message's link; Android 12 and up require FLAG_IMMUTABLE or FLAG_MUTABLE.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     createNotificationChannel2(getApplicationContext());

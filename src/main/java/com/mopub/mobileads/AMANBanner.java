@@ -70,12 +70,12 @@ public class AMANBanner extends BaseAd implements AdListener {
         final DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        // The layout's width and height are multiplied by the screen density and rounded. For
-        // example, 320 x 50 at density 2.0 becomes 640 x 100 pixels.
+        // The chosen ad size's width and height are multiplied by the screen density and rounded.
+        // For example, 320 x 50 at density 2.0 becomes 640 x 100 pixels.
         final LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(
-                        Math.round(adLayout.getWidth() * metrics.density),
-                        Math.round(adLayout.getHeight() * metrics.density));
+                        Math.round(adLayout.getAdSize().getWidth() * metrics.density),
+                        Math.round(adLayout.getAdSize().getHeight() * metrics.density));
         adLayout.setLayoutParams(layoutParams);
 
         // Fetch ad

@@ -28,7 +28,10 @@ public class MyFirebaseMessagingServiceTest {
 
   @Test
   public void dataMessagePostsNotificationThatOpensItsLink() {
-    Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+    MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+    service.onMessageReceived(new RemoteMessage.Builder("app").addData("web_link", "https://example.org/old").build());
+    // A second message before the first is tapped: its notification opens its own link.
+    service.onMessageReceived(
         new RemoteMessage.Builder("app").addData("title", "News").addData("message", "Read it")
             .addData("web_link", "https://example.org/news").build());
 

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.jrummyapps.android.exceptions.FileStatException;
 
+import java.util.Objects;
+
 /**
  * Snapshot of a path's lstat result, with its mode in both symbolic and octal form.
  */
@@ -102,6 +104,11 @@ public class FilePermissions implements Parcelable {
                 that.uid == this.uid;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path, octalMode, permissions, fileType, gid, uid);
     }
 
     @Override

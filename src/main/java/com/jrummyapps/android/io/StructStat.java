@@ -119,7 +119,7 @@ public class StructStat implements Parcelable {
   /**
    * Reads in writeToParcel's order; uid, gid and mode are ints, the rest longs.
    */
-  private StructStat(Parcel src) {
+  StructStat(Parcel src) {
     device = src.readLong();
     inode = src.readLong();
     mode = src.readInt();

@@ -46,7 +46,7 @@ public class RootCheckResult implements Parcelable {
   }
 
   // PARCELABLE BOILERPLATE
-  private RootCheckResult(Parcel in) {
+  RootCheckResult(Parcel in) {
     int t = in.readInt();
     // -1 marks a null type; other values are enum ordinals, so reordering CheckType constants
     // changes what stored parcels decode to.

@@ -78,7 +78,7 @@ public class AFile extends File implements FileProxy<AFile> {
         this.lastModifiedTime = fileInfo.lastModifiedTime;
         this.directoryCache = fileInfo.directory;
         this.canonicalPathCache = fileInfo.canonicalPath;
-        this.hiddenCache = fileInfo.readable;
+        this.readableCache = fileInfo.readable;
     }
 
     public AFile absoluteAFile() {

@@ -8,6 +8,7 @@ import com.jrummyapps.android.root.commands.ls.FileInfo;
 import com.jrummyapps.android.system.StructStat;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * Mode, owner ids and inode of one file, built from stat data or from an ls entry.
@@ -56,7 +57,7 @@ public class FilePermissions implements Parcelable {
      * Order must match writeToParcel: modeString, path, permissionBits, octalMode, the type
      * string, then the numbers.
      */
-    private FilePermissions(Parcel parcel) {
+    FilePermissions(Parcel parcel) {
         stat = parcel.readParcelable(StructStat.class.getClassLoader());
         modeString = parcel.readString();
         path = parcel.readString();
@@ -115,6 +116,11 @@ public class FilePermissions implements Parcelable {
                     p.gid == gid &&
                     p.uid == uid;
         } else return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path, octalMode, permissionBits, fileType, gid, uid);
     }
 
     @Override

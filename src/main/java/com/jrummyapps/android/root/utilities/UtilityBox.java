@@ -87,7 +87,7 @@ public abstract class UtilityBox extends AFile {
         if (!file.getPath().equals(path)) {
           File readLink = FileUtils.readlink(file);
           if (readLink.getAbsolutePath().equals(path)) {
-            applets.add(readLink.getAbsolutePath());
+            applets.add(file.getName());
           }
         }
       }

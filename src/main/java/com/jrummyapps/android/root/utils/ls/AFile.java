@@ -119,7 +119,7 @@ public class AFile extends File implements FileProxy<AFile> {
         this.info = info;
         lengthCache = info.size;
         lastModifiedCache = info.mtime;
-        directoryCache = info.isSymlink;
+        directoryCache = info.type == 'd';
         canonicalPath = info.linkTarget;
         hiddenCache = info.isHidden;
     }

@@ -15,12 +15,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import utils.IoUtils;
 
 public class SQLiteDB implements Closeable {
 
   public SQLiteDatabase database;
   public LocalFile dbFile;
   private static int rowLimit = 10000;
+  /** Each file's mode before grantReadWrite widened it, by path, for restorePermissions. */
+  private static final Map<String, FilePermission> originalPermissions = new ConcurrentHashMap<>();
   private boolean permissionsChanged;
 
   /** Opens the database file, granting read and write for the opening if needed (see open). */
@@ -32,10 +38,11 @@ public class SQLiteDB implements Closeable {
   public static ArrayList<Field> query(SQLiteDatabase database, String tableName, String columns) {
     List<LocalFile> sidecarFiles = getSidecarFiles(new LocalFile(database.getPath()));
     ArrayList<Field> fields = new ArrayList<>();
+    Cursor cursor = null;
     try {
       grantReadWrite(sidecarFiles);
       String query = String.format(Locale.ENGLISH, "SELECT %s FROM %s LIMIT %d", columns, tableName, rowLimit);
-      Cursor cursor = database.rawQuery(query, null);
+      cursor = database.rawQuery(query, null);
       String[] columnNames = cursor.getColumnNames();
       if (cursor.moveToFirst()) {
         do {
@@ -47,7 +54,7 @@ public class SQLiteDB implements Closeable {
               case Cursor.FIELD_TYPE_NULL:
                 break;
               case Cursor.FIELD_TYPE_INTEGER:
-                value = cursor.getInt(index);
+                value = cursor.getLong(index);
                 break;
               case Cursor.FIELD_TYPE_FLOAT:
                 value = cursor.getFloat(index);
@@ -63,8 +70,8 @@ public class SQLiteDB implements Closeable {
           }
         } while (cursor.moveToNext());
       }
-      cursor.close();
     } finally {
+      IoUtils.closeCursor(cursor);
       restorePermissions(sidecarFiles);
     }
     return fields;
@@ -107,6 +114,7 @@ public class SQLiteDB implements Closeable {
       if (!SuSearchPaths.isSearchPath(file)) {
         FilePermission permission = file.getPermission();
         if (permission != null) {
+          originalPermissions.putIfAbsent(file.path, permission);
           String tmp = permission.symbolicNotation;
           StringBuilder newPerms = new StringBuilder();
           for (int i = 0, length = tmp.length(); i < length; i++) {
@@ -127,7 +135,7 @@ public class SQLiteDB implements Closeable {
   static void restorePermissions(List<LocalFile> files) {
     for (LocalFile file : files) {
       if (!SuSearchPaths.isSearchPath(file)) {
-        FilePermission permission = file.getPermission();
+        FilePermission permission = originalPermissions.remove(file.path);
         if (permission != null) {
           PermissionSetter.setPermissions(FilePermission.parse(permission.symbolicNotation), new File[]{file});
         }
