@@ -50,17 +50,25 @@ public class ActivityPalettePickerTest {
 
   @Test public void tapSelectsThePalettePostsTheEventAndRecreatesInItsTheme() {
     EventBus.getDefault().register(this);
-    ActivityController<ActivityPalettePicker> controller = Robolectric.buildActivity(ActivityPalettePicker.class).setup();
-    ActivityPalettePicker first = controller.get();
+    tapPaletteThenDark(Robolectric.buildActivity(ActivityPalettePicker.class).setup(), "Teal", 0xFF009688, events);
+  }
+
+  /**
+   * Both pickers' job: on a grid under the default palette, a tap on the named palette recreates
+   * the screen in its primary colour, and a tap on Dark posts its event and gives a dark screen.
+   */
+  public static void tapPaletteThenDark(ActivityController<? extends Activity> controller, String palette,
+                                        int primary, List<ThemeChangedEvent> events) {
+    Activity first = controller.get();
     GridView grid = first.findViewById(android.R.id.list);
     assertEquals("✓ Material", tile(grid, 0).getText().toString());
     assertTrue(isLightTheme(first));
 
-    int teal = indexOf("Teal");
-    grid.performItemClick(null, teal, teal);
+    int chosen = indexOf(palette);
+    grid.performItemClick(null, chosen, chosen);
     shadowOf(getMainLooper()).idle();
     // Rebuilt in the palette's colours.
-    assertEquals(0xFF009688, actionBarColor(controller.get()));
+    assertEquals(primary, actionBarColor(controller.get()));
     grid = controller.get().findViewById(android.R.id.list);
 
     int dark = 0;
@@ -81,7 +89,7 @@ public class ActivityPalettePickerTest {
   }
 
   /** The position of the named palette in the offered list. */
-  public static int indexOf(String name) {
+  private static int indexOf(String name) {
     int index = 0;
     while (!ThemeOption.getThemes().get(index).name.equals(name)) {
       index++;
@@ -93,12 +101,12 @@ public class ActivityPalettePickerTest {
     return ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
   }
 
-  public static TextView tile(GridView grid, int position) {
+  private static TextView tile(GridView grid, int position) {
     return (TextView) grid.getAdapter().getView(position, null, grid);
   }
 
   /** The colour drawn in the middle of the action bar's top edge. */
-  public static int actionBarColor(Activity activity) {
+  private static int actionBarColor(Activity activity) {
     View decor = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bitmap));
@@ -108,7 +116,7 @@ public class ActivityPalettePickerTest {
     return bitmap.getPixel(at[0] + bar.getWidth() / 2, at[1] + 2);
   }
 
-  public static boolean isLightTheme(Activity activity) {
+  private static boolean isLightTheme(Activity activity) {
     TypedValue value = new TypedValue();
     activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
     return value.data != 0;
