@@ -2,9 +2,9 @@ package com.jrummyapps.android.base;
 
 import android.content.res.Resources;
 
-import b.a.a.a.f;
-
+import com.crashlytics.android.Crashlytics;
 import com.jrummyapps.android.app.BaseApp;
+import io.fabric.sdk.android.Fabric;
 import theme.ThemedResources;
 
 public class BaseApplication extends BaseApp {
@@ -14,7 +14,7 @@ public class BaseApplication extends BaseApp {
   @Override
   public void onCreate() {
     super.onCreate();
-    f.a(this, new com.a.a.a_2());
+    Fabric.with(this, new Crashlytics());
   }
 
   @Override

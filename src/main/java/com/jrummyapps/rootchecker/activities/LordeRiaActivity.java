@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.a.a.n;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,20 +54,20 @@ public class LordeRiaActivity extends ThemedActivity {
       @Override
       public void onAdLoaded() {
         super.onAdLoaded();
-        com.a.a.a.a_2.c().a(new n()
-            .b("AdMob")
-            .c("admob_load")
-            .a("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onCreate")
+        Answers.getInstance().logContentView(new ContentViewEvent()
+            .putContentName("AdMob")
+            .putContentType("admob_load")
+            .putContentId("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onCreate")
         );
       }
 
       @Override
       public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        com.a.a.a.a_2.c().a(new n()
-            .b("AdMob")
-            .c("admob_fail_to_load")
-            .a("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onCreate")
+        Answers.getInstance().logContentView(new ContentViewEvent()
+            .putContentName("AdMob")
+            .putContentType("admob_fail_to_load")
+            .putContentId("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onCreate")
         );
       }
     });
@@ -77,10 +78,10 @@ public class LordeRiaActivity extends ThemedActivity {
     // Showing the ad consumes this back press, and the user must press back again to leave. An ad
     // that has not finished loading never blocks back.
     if (AdPolicy.shouldShowInterstitial() && interstitialAd != null && interstitialAd.isLoaded()) {
-      com.a.a.a.a_2.c().a(new n()
-          .b("AdMob")
-          .c("admob_interstitial")
-          .a("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onBackPressed")
+      Answers.getInstance().logContentView(new ContentViewEvent()
+          .putContentName("AdMob")
+          .putContentType("admob_interstitial")
+          .putContentId("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onBackPressed")
       );
       interstitialAd.show();
     } else {
@@ -101,10 +102,10 @@ public class LordeRiaActivity extends ThemedActivity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.string.preferences) {
-      com.a.a.a.a_2.c().a(new n()
-          .b("Root Check Preferences")
-          .c("preferences")
-          .a("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onOptionsItemSelected")
+      Answers.getInstance().logContentView(new ContentViewEvent()
+          .putContentName("Root Check Preferences")
+          .putContentType("preferences")
+          .putContentId("com.jrummyapps.rootchecker.activities.LordeRiaActivity#onOptionsItemSelected")
       );
       startActivity(new Intent(this, ActivityBasePreferences.class));
       return true;

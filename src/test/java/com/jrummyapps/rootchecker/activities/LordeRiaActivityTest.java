@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.a.a.a.a_2;
-import com.a.a.a.n;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.jrummyapps.android.common.preferences.ActivityBasePreferences;
 import com.jrummyapps.rootchecker.R;
 import com.jrummyapps.rootchecker.layouts.LordeRiaFragment;
@@ -28,12 +28,12 @@ public class LordeRiaActivityTest {
 
     assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LordeRiaFragment);
     assertNotNull(activity.findViewById(R.id.main_pager)); // the main tabs are shown
-    Object last = a_2.c().getEvents().get(a_2.c().getEvents().size() - 1);
-    assertEquals("admob_fail_to_load", ((n) last).contentType);
+    Object last = Answers.getInstance().getEvents().get(Answers.getInstance().getEvents().size() - 1);
+    assertEquals("admob_fail_to_load", ((ContentViewEvent) last).contentType);
 
     assertTrue(shadowOf(activity).clickMenuItem(R.string.preferences));
-    last = a_2.c().getEvents().get(a_2.c().getEvents().size() - 1);
-    assertEquals("preferences", ((n) last).contentType);
+    last = Answers.getInstance().getEvents().get(Answers.getInstance().getEvents().size() - 1);
+    assertEquals("preferences", ((ContentViewEvent) last).contentType);
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(ActivityBasePreferences.class.getName(), started.getComponent().getClassName());
 

@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.s;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import app.base.ThemedActivity;
 import org.greenrobot.eventbus.EventBus;
 import com.jrummyapps.android.preferences.adapters.ColorPaletteAdapter;
@@ -77,12 +77,12 @@ public class ColorPaletteChooserActivity extends ThemedActivity implements Adapt
     ThemeOption theme = (ThemeOption) adapter.getItem(position);
 
     // The event carries the theme name plus device, model, app version and Android release.
-    s event = new s("Theme change").a("theme", theme.name)
-        .a("device", Build.DEVICE)
-        .a("model", Build.MODEL)
-        .a("app_version", AppInfo.getPackageInfo().versionName)
-        .a("android_version", Build.VERSION.RELEASE);
-    a_2.c().a(event);
+    CustomEvent event = new CustomEvent("Theme change").putCustomAttribute("theme", theme.name)
+        .putCustomAttribute("device", Build.DEVICE)
+        .putCustomAttribute("model", Build.MODEL)
+        .putCustomAttribute("app_version", AppInfo.getPackageInfo().versionName)
+        .putCustomAttribute("android_version", Build.VERSION.RELEASE);
+    Answers.getInstance().logCustom(event);
 
     theme.select();
     adapter.notifyDataSetChanged();

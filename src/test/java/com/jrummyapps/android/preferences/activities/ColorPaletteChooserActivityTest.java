@@ -34,7 +34,7 @@ public class ColorPaletteChooserActivityTest {
   @Test public void tapSelectsThePalettePostsTheEventAndRecreatesInItsTheme() {
     EventBus.getDefault().register(this);
     tapPaletteThenDark(Robolectric.buildActivity(ColorPaletteChooserActivity.class).setup(), "Red", 0xFFF44336, events);
-    List<Object> logged = com.a.a.a.a_2.c().getEvents();
-    assertEquals("Dark", ((com.a.a.a.s) logged.get(logged.size() - 1)).attributes.get("theme"));
+    List<Object> logged = com.crashlytics.android.answers.Answers.getInstance().getEvents();
+    assertEquals("Dark", ((com.crashlytics.android.answers.CustomEvent) logged.get(logged.size() - 1)).attributes.get("theme"));
   }
 }
