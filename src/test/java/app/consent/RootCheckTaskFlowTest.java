@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2's check: RootCheckTask runs the check, logs one history row and posts the result. */
+/** The root check: RootCheckTask runs the check, logs one history row and posts the result. */
 @RunWith(RobolectricTestRunner.class)
 public class RootCheckTaskFlowTest {
 

@@ -30,7 +30,7 @@ import lorderia.RootCheckDatabase;
 import prefs.Preferences;
 import storage.DatabaseTable;
 
-/** J4: the BusyBox tab logs its check and shows it; a missing BusyBox brings the install prompt. */
+/** the BusyBox tab logs its check and shows it; a missing BusyBox brings the install prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BusyBoxTabTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import app.ui.RootAppAdapter;
 
-/** J3: an installed app asking for the superuser permission is listed, and a tap opens it (J6). */
+/** an installed app asking for the superuser permission is listed, and a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RootAppsTabTest {
 

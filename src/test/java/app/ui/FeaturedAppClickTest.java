@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import analytics.Analytics;
 import utils.IntentUtils;
 
-/** J3: a tap on a featured app opens its link and sets the alarm that checks for its install. */
+/** a tap on a featured app opens its link and sets the alarm that checks for its install. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedAppClickTest {
 

@@ -61,7 +61,7 @@ public class MainActivity extends BillingActivity {
     }
     String webLink = getIntent().getStringExtra(EXTRA_WEB_LINK);
     if (TextUtils.isEmpty(webLink)) {
-      webLink = getIntent().getStringExtra("click_action"); // an Ivory notification's link (J9)
+      webLink = getIntent().getStringExtra("click_action"); // an Ivory notification's link
     }
     if (savedInstanceState == null && !TextUtils.isEmpty(webLink)) {
       openUpgradeLink(webLink);
@@ -101,7 +101,7 @@ public class MainActivity extends BillingActivity {
     super.onStop();
   }
 
-  /** An app tapped (J6): the ad for the kind of tap first, then the app's intent. */
+  /** An app tapped: the ad for the kind of tap first, then the app's intent. */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(final AppClickEvent event) {
     AdsHelper.CompletionListener startApp = () -> {
@@ -118,7 +118,7 @@ public class MainActivity extends BillingActivity {
     }
   }
 
-  /** A purchase was recorded (J12): the ads stop for this session too. */
+  /** A purchase was recorded: the ads stop for this session too. */
   @Subscribe
   public void onEvent(PurchaseEvent event) {
     AdsHelper.disableAds();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.consent.AppClickEvent;
 
-/** J6: an app-card click reaches MainActivity, which starts the event's intent after the ad step. */
+/** an app-card click reaches MainActivity, which starts the event's intent after the ad step. */
 @RunWith(RobolectricTestRunner.class)
 public class AppClickTest {
 
