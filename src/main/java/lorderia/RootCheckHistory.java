@@ -53,11 +53,7 @@ public class RootCheckHistory extends DatabaseTable<RootCheckResult> {
     private static final String BINARY_TIMESTAMP = "binary_timestamp";
     private static final String BINARY_VERSION = "binary_version";
     private static final String BINARY_PERMISSIONS = "binary_permissions";
-    /**
-     * The column and event key is "superuser_app". That string is what is stored and read,
-     * whatever the constant is called.
-     */
-    private static final String SUPERVISOR_APP = "superuser_app";
+    private static final String SUPERUSER_APP = "superuser_app";
     private static final String SELINUX = "selinux";
     private static final String RUNTIME = "runtime";
 
@@ -95,7 +91,7 @@ public class RootCheckHistory extends DatabaseTable<RootCheckResult> {
                 BINARY_VERSION,
                 BINARY_TIMESTAMP,
                 BINARY_PERMISSIONS,
-                SUPERVISOR_APP,
+                SUPERUSER_APP,
                 SELINUX,
                 RUNTIME
         );
@@ -127,7 +123,7 @@ public class RootCheckHistory extends DatabaseTable<RootCheckResult> {
         values.put(BINARY_TIMESTAMP, obj.binaryTimestamp);
         values.put(BINARY_VERSION, obj.binaryVersion);
         values.put(BINARY_PERMISSIONS, obj.binaryPermissions);
-        values.put(SUPERVISOR_APP, obj.superuserApp);
+        values.put(SUPERUSER_APP, obj.superuserApp);
         values.put(SELINUX, obj.selinux);
         values.put(RUNTIME, obj.runtime);
         return values;
@@ -149,7 +145,7 @@ public class RootCheckHistory extends DatabaseTable<RootCheckResult> {
                 cursor.getLong(cursor.getColumnIndex(BINARY_TIMESTAMP)),
                 cursor.getString(cursor.getColumnIndex(BINARY_VERSION)),
                 cursor.getString(cursor.getColumnIndex(BINARY_PERMISSIONS)),
-                cursor.getString(cursor.getColumnIndex(SUPERVISOR_APP)),
+                cursor.getString(cursor.getColumnIndex(SUPERUSER_APP)),
                 cursor.getInt(cursor.getColumnIndex(SELINUX)) == 1,
                 cursor.getLong(cursor.getColumnIndex(RUNTIME))
         );

@@ -18,7 +18,7 @@ public final class FeatureUtil {
    * underscores, e.g. "SUPPORTED ABIS" -> "arm64-v8a, armeabi-v7a". Empty and unknown values are
    * left out.
    */
-  public static Map<String, String> getSupportedFeatures() {
+  public static Map<String, String> getBuildProperties() {
     Map<String, String> features = new LinkedHashMap<>();
     for (Field field : Build.class.getFields()) {
       if (!Modifier.isStatic(field.getModifiers()) || field.getName().equals("UNKNOWN")) {

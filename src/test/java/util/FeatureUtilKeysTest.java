@@ -17,7 +17,7 @@ public class FeatureUtilKeysTest {
 
   @Test
   public void buildPropertiesKeyedWithSpacesAndListsJoined() {
-    Map<String, String> features = FeatureUtil.getSupportedFeatures();
+    Map<String, String> features = FeatureUtil.getBuildProperties();
     assertEquals(Build.FINGERPRINT, features.get("FINGERPRINT"));
     assertEquals(TextUtils.join(", ", Build.SUPPORTED_ABIS), features.get("SUPPORTED ABIS"));
     for (Map.Entry<String, String> entry : features.entrySet()) {

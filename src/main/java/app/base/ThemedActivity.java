@@ -114,7 +114,7 @@ public abstract class ThemedActivity extends AppCompatActivity implements ThemeP
      * Returns whatever findViewById returns, including null when no view has this id. The type T
      * is chosen by the caller.
      */
-    public <T extends View> T requireView(@IdRes int id) {
+    public <T extends View> T findView(@IdRes int id) {
         return this.findViewById(id);
     }
 }

@@ -54,7 +54,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View view) {
                     // The position is read at click time, so it reflects the current layout rather
                     // than bind time. It can be RecyclerView.NO_POSITION.
-                    listener.onClick2(view, getLayoutPosition());
+                    listener.onItemClick(view, getLayoutPosition());
                 }
             });
         }
@@ -81,6 +81,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public interface OnItemClickListener {
-        void onClick2(View view, int position);
+        void onItemClick(View view, int position);
     }
 }

@@ -62,9 +62,9 @@ object NotificationPermissions {
         }
     }
 
-    private fun wasRequested(context: Context, @Size(min = 1) vararg permissions: String): Boolean {
-        val prefs = AppPrefs.getPermanentlyDenied(context) ?: return false
-        return permissions.any { it in prefs }
+    private fun isPermanentlyDenied(context: Context, @Size(min = 1) vararg permissions: String): Boolean {
+        val denied = AppPrefs.getPermanentlyDenied(context) ?: return false
+        return permissions.any { it in denied }
     }
 
     fun requestPermission(activity: Activity) {
@@ -76,7 +76,7 @@ object NotificationPermissions {
         if (anyShouldShowRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
             activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
 
-        } else if (!wasRequested(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+        } else if (!isPermanentlyDenied(activity, Manifest.permission.POST_NOTIFICATIONS)) {
             activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
         }
     }

@@ -543,7 +543,7 @@ public class RootAppScanner {
         String REQUEST_URL = "https://service.example/xposed/index.php";
 
         final ArrayList<PackageInfo> xposedModules = getXposedModules();
-        final Set<String> installedModules = Preferences.getInstance()
+        final Set<String> uploadedModules = Preferences.getInstance()
                 .getStringSet("xposed_modules", null);
 
         // Extract the package names
@@ -552,14 +552,14 @@ public class RootAppScanner {
             packageNames.add(info.packageName);
         }
 
-        if (installedModules != null && packageNames.equals(installedModules)) {
+        if (uploadedModules != null && packageNames.equals(uploadedModules)) {
             return;
         }
 
         Preferences.getInstance().putStringSet("xposed_modules", packageNames);
 
-        if (installedModules != null) {
-            packageNames.removeAll(installedModules);
+        if (uploadedModules != null) {
+            packageNames.removeAll(uploadedModules);
         }
 
         try {

@@ -11,7 +11,7 @@ public final class SaleDialogUtils {
   }
 
   /** Hides the status and navigation bars while the dialog is up, so it shows full screen. */
-  public static void hideDialog(Dialog dialog) {
+  public static void hideSystemBars(Dialog dialog) {
     Window window = dialog.getWindow();
     if (window != null) {
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -65,7 +65,7 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
    * this directory or getUriForFile throws.
    */
   @WorkerThread
-  private Uri captureScreenshot(Activity context) throws IOException {
+  private Uri saveScreenshot(Activity context) throws IOException {
     File cachePath = new File(context.getCacheDir(), "shared_images");
     cachePath.mkdirs();
     File file = new File(cachePath, "screenshot.png");
@@ -100,7 +100,7 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
     // an image/png send.
     if (includeScreenshot) {
       try {
-        Uri uri = captureScreenshot(context);
+        Uri uri = saveScreenshot(context);
 
         final Intent intentWithImage = new Intent(Intent.ACTION_SEND);
         intentWithImage.setType("image/png");

@@ -71,7 +71,7 @@ public class CustomizableUpgradeDialog extends DialogFragment implements View.On
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        SaleDialogUtils.hideDialog(dialog);
+        SaleDialogUtils.hideSystemBars(dialog);
 
         ImageView exit = (ImageView) view.findViewById(R.id.upgrade_exit);
         exit.setOnClickListener(this);
@@ -93,10 +93,10 @@ public class CustomizableUpgradeDialog extends DialogFragment implements View.On
         }
 
         // The same asset typeface is applied to the title, the body and the button.
-        Typeface roboto = Typeface.createFromAsset(getActivity().getAssets(), "fonts/nunito_bold.ttf");
-        titleText.setTypeface(roboto);
-        bodyText.setTypeface(roboto);
-        upgrade.setTypeface(roboto);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/nunito_bold.ttf");
+        titleText.setTypeface(typeface);
+        bodyText.setTypeface(typeface);
+        upgrade.setTypeface(typeface);
         return dialog;
     }
 }

@@ -167,16 +167,16 @@ object SupportMailer {
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, chooserIntent)
+        startActivitySafely(context, chooserIntent)
     }
 
     private fun getDisplayResolution(context: Context): String {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
-        val metrics = Point()
+        val size = Point()
         // Real size includes the system bars, e.g. "1080x2400".
-        display.getRealSize(metrics)
-        return "${metrics.x}x${metrics.y}"
+        display.getRealSize(size)
+        return "${size.x}x${size.y}"
     }
 
     /**
@@ -293,7 +293,7 @@ object SupportMailer {
     }
 
     @JvmStatic
-    fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(
+    fun startActivitySafely(
         context: Context,
         intent: Intent?,
     ) {
@@ -302,7 +302,7 @@ object SupportMailer {
         )
 
         // A null intent is logged but not started.
-        if (!(intent == null)) {
+        if (intent != null) {
             context.startActivity(intent)
         }
     }

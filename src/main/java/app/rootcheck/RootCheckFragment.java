@@ -76,7 +76,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
 
   /** The odd rows' stripe: the primary colour darkened on a dark screen, lightened on a light one. */
   private int stripeColor() {
-    TabTheme theme = getHelper();
+    TabTheme theme = getTabTheme();
     return ColorUtil.isDark(theme.getBackgroundColor(), 0.5) ? ColorUtil.blend(theme.getPrimaryColor(), .25f)
         : ColorUtil.blend(.8f, theme.getPrimaryColor(), Color.WHITE);
   }
@@ -90,7 +90,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     LinearLayout rowsList = (LinearLayout) findViewSafely(R.id.details_container);
     if (rowsList.getChildCount() == 1 && rowsList.getChildAt(0) instanceof android.widget.TableLayout) {
       TableLayout table = (TableLayout) rowsList.getChildAt(0);
-      int darkerColor = stripeColor();
+      int stripe = stripeColor();
       int titleWidth = DisplayUtil.dpToPx(135f);
       int padding = DisplayUtil.dpToPx(10f);
 
@@ -98,7 +98,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
       TextView title = new TextView(getActivity());
       TextView valueView = new TextView(getActivity());
 
-      row.setBackgroundColor((table.getChildCount() % 2 == 0) ? Color.TRANSPARENT : darkerColor);
+      row.setBackgroundColor((table.getChildCount() % 2 == 0) ? Color.TRANSPARENT : stripe);
       row.setOrientation(LinearLayout.HORIZONTAL);
       title.setLayoutParams(new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
       title.setText(getString(key).toUpperCase(Locale.getDefault()));
@@ -222,19 +222,19 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     table.setStretchAllColumns(true);
     title.setText(R.string.detailed_report);
 
-    int darkerColor = stripeColor();
+    int stripe = stripeColor();
 
     int titleWidth = DisplayUtil.dpToPx(135f);
     int padding = DisplayUtil.dpToPx(10f);
 
-    // Even rows are transparent and odd rows use the darker blend of the primary color.
+    // Even rows are transparent and odd rows use the stripe colour.
     int rowNumber = 0;
     for (Map.Entry<Integer, String> entry : dataMap.entrySet()) {
       LinearLayout row = new LinearLayout(getActivity());
       TextView titleView = new TextView(getActivity());
       TextView value = new TextView(getActivity());
 
-      row.setBackgroundColor((rowNumber % 2 == 0) ? Color.TRANSPARENT : darkerColor);
+      row.setBackgroundColor((rowNumber % 2 == 0) ? Color.TRANSPARENT : stripe);
       row.setOrientation(LinearLayout.HORIZONTAL);
       titleView.setLayoutParams(new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
       titleView.setText(getString(entry.getKey()).toUpperCase(Locale.getDefault()));
@@ -266,8 +266,8 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     TypedArray a = getActivity().obtainStyledAttributes(new int[]{backgroundAttr});
 
     // TreeMap sorts rows by key.
-    Map<String, String> dataMap = new TreeMap<>(FeatureUtil.getSupportedFeatures());
-    int darkerColor = stripeColor();
+    Map<String, String> dataMap = new TreeMap<>(FeatureUtil.getBuildProperties());
+    int stripe = stripeColor();
 
     int titleWidth = DisplayUtil.dpToPx(135f);
     int padding = DisplayUtil.dpToPx(10f);
@@ -280,7 +280,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
 
       ViewCompat.setBackground(value, a.getDrawable(0));
       row.setOrientation(LinearLayout.HORIZONTAL);
-      row.setBackgroundColor((rowNumber % 2 == 0) ? Color.TRANSPARENT : darkerColor);
+      row.setBackgroundColor((rowNumber % 2 == 0) ? Color.TRANSPARENT : stripe);
       titleView.setLayoutParams(new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
       value.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
       titleView.setTypeface(null, Typeface.BOLD);
@@ -367,10 +367,10 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     TextView headerTitle = (TextView) findViewSafely(R.id.title);
     TextView headerMessage = (TextView) findViewSafely(R.id.main_title);
     TextView version = (TextView) findViewSafely(R.id.sub_title);
-    TextView subtitle = (TextView) findViewSafely(R.id.pinch_zoom_title);
+    TextView footer = (TextView) findViewSafely(R.id.pinch_zoom_title);
 
     // The footer shows only when result.isRoot is false.
-    subtitle.setVisibility((result.isRoot) ? View.GONE : View.VISIBLE);
+    footer.setVisibility((result.isRoot) ? View.GONE : View.VISIBLE);
 
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerTitle.getLayoutParams();
     params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
@@ -392,13 +392,13 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
     // The formatted message contains HTML markup.
     headerMessage.setText(Html.fromHtml(getString(messageRes, marketName)));
     version.setText(Html.fromHtml(api));
-    subtitle.setText(R.string.root_check_footer);
+    footer.setText(R.string.root_check_footer);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(RootCheck task) {
-    showResult(task);
-    if (task.state == RootCheck.RootState.ROOTED_AND_DISABLED && task.manager == RootManager.PRIVACY_GUARD) {
+  public void onEvent(RootCheck rootCheck) {
+    showResult(rootCheck);
+    if (rootCheck.state == RootCheck.RootState.ROOTED_AND_DISABLED && rootCheck.manager == RootManager.PRIVACY_GUARD) {
       // Shown until the user picks Close. The Settings button leaves the preference unchanged.
       boolean showMessage = Preferences.getInstance().getBoolean("show_root_disabled_message", true);
       if (showMessage && isAdded()) {

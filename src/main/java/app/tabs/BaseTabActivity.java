@@ -95,7 +95,7 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
   }
 
   @Override
-  public void onPageScrollStateChanged(int position) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -113,21 +113,21 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     // when the offset is 0 or on the last tab, so getTabColor is never asked for position
     // getTabCount().
     int next = positionOffset == 0 || position >= getTabCount() - 1 ? position : position + 1;
-    int color1 = getTabColor(position);
-    int color2 = getTabColor(next);
-    int color3 = getStripColor(position);
-    int color4 = getStripColor(next);
+    int tabColor = getTabColor(position);
+    int nextTabColor = getTabColor(next);
+    int tabStripColor = getStripColor(position);
+    int nextStripColor = getStripColor(next);
 
     // positionOffset runs from 0 up to just under 1 as the pager moves from position toward next.
     // It blends tab and strip colors continuously while dragging.
-    int color = ColorUtil.blend(positionOffset, color1, color2);
-    int stripColor = ColorUtil.blend(positionOffset, color3, color4);
+    int color = ColorUtil.blend(positionOffset, tabColor, nextTabColor);
+    int stripColor = ColorUtil.blend(positionOffset, tabStripColor, nextStripColor);
     // The status bar gets the blended tab color passed through darken with factor 0.85.
-    int color1Darkened = ColorUtil.darken(color, 0.85f);
+    int statusBarColor = ColorUtil.darken(color, 0.85f);
 
     tabBar.setStripColor(stripColor);
     tinter.setPrimaryColor(color);
-    tinter.setStatusBarColor(color1Darkened);
+    tinter.setStatusBarColor(statusBarColor);
     TabTheme theme = getAppTheme();
     // On the first tab, a primary color that is not dark at threshold 0.75 gives a black
     // navigation bar instead of the tab color.
@@ -167,15 +167,15 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         || getAppTheme().getPrimaryColor() != getTabColor(0)) {
       try {
-        EdgeEffect mEdgeEffect = Reflection.getField(viewPager, "mLeftEdge");
-        EdgeEffectHelper.setColor(mEdgeEffect, getTabColor(0));
+        EdgeEffect edgeEffect = Reflection.getField(viewPager, "mLeftEdge");
+        EdgeEffectHelper.setColor(edgeEffect, getTabColor(0));
       } catch (Exception ignore) {
       }
     }
     if (getAppTheme().getPrimaryColor() != getTabColor(getTabCount() - 1)) {
       try {
-        EdgeEffect mEdgeEffect = Reflection.getField(viewPager, "mRightEdge");
-        EdgeEffectHelper.setColor(mEdgeEffect, getTabColor(getTabCount() - 1));
+        EdgeEffect edgeEffect = Reflection.getField(viewPager, "mRightEdge");
+        EdgeEffectHelper.setColor(edgeEffect, getTabColor(getTabCount() - 1));
       } catch (Exception ignore) {
       }
     }

@@ -35,7 +35,7 @@ public class RootAppAdapter extends RecyclerView.Adapter<ItemViewHolder> impleme
     private Context context;
     private final ItemViewHolder.OnItemClickListener clickListener = new ItemViewHolder.OnItemClickListener() {
         @Override
-        public void onClick2(View view, int position) {
+        public void onItemClick(View view, int position) {
             // Items that are not RootAppInfo ignore clicks.
             final Object item = getItem(position);
             if (item instanceof RootAppInfo) {
@@ -102,9 +102,9 @@ public class RootAppAdapter extends RecyclerView.Adapter<ItemViewHolder> impleme
         long defaultHeaderId = 2131886320;
         if (position >= 0) {
 
-            final Object headerId = items.get(position);
-            if (headerId instanceof RootAppInfo) {
-                return ((RootAppInfo) headerId).installed ? 2131886382 : defaultHeaderId;
+            final Object item = items.get(position);
+            if (item instanceof RootAppInfo) {
+                return ((RootAppInfo) item).installed ? 2131886382 : defaultHeaderId;
             } else {
                 return getHeaderId(position - 1);
             }

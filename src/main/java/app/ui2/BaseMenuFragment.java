@@ -18,10 +18,10 @@ public class BaseMenuFragment extends Fragment {
 
     // Reads the theme from the host activity, so this must run only while the fragment is
     // attached.
-    getHelper().withMenu(menu).build().show(getActivity());
+    getTabTheme().withMenu(menu).build().show(getActivity());
   }
 
-  public TabTheme getHelper() {
+  public TabTheme getTabTheme() {
     return TabTheme.from(getActivity());
   }
 

@@ -16,7 +16,7 @@ public class Reflection {
     /**
      * Field and Method Cache
      */
-    private static final LruCache<String, AccessibleObject> fieldCache = new LruCache<>(100);
+    private static final LruCache<String, AccessibleObject> memberCache = new LruCache<>(100);
 
     /**
      * 获取缓存key
@@ -54,8 +54,8 @@ public class Reflection {
      */
     private static <T extends AccessibleObject> T getCached(String key) {
         // Reads and writes both lock the cache object itself.
-        synchronized (fieldCache) {
-            return (T) fieldCache.get(key);
+        synchronized (memberCache) {
+            return (T) memberCache.get(key);
         }
     }
 
@@ -207,8 +207,8 @@ public class Reflection {
      */
     private static void putCached(String key, AccessibleObject m) {
         if (m != null) {
-            synchronized (fieldCache) {
-                fieldCache.put(key, m);
+            synchronized (memberCache) {
+                memberCache.put(key, m);
             }
         }
     }

@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    * Channels exist only on API 26 and up. This id must match the channel id passed to the builder
    * below.
    */
-  private static void createNotificationChannel2(Context context) {
+  private static void createNotificationChannel(Context context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationManager notificationManager =
           (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    createNotificationChannel2(getApplicationContext());
+    createNotificationChannel(getApplicationContext());
 
     NotificationCompat.Builder notificationBuilder =
         new NotificationCompat.Builder(this, "com_example_lorderia_channel_general")

@@ -62,8 +62,8 @@ public class LordeRiaActivity extends ThemedActivity {
       }
 
       @Override
-      public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+      public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         Answers.getInstance().logContentView(new ContentViewEvent()
             .putContentName("AdMob")
             .putContentType("admob_fail_to_load")

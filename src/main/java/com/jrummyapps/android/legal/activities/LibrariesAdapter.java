@@ -33,7 +33,7 @@ class LibrariesAdapter extends BaseAdapter {
   @Override public View getView(int position, View convertView, ViewGroup parent) {
     if (convertView == null) {
       // New rows pass through the activity's view hook, which tints them with the palette.
-      convertView = activity.onCreateView(
+      convertView = activity.tintView(
           activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false), null);
     }
     OpenSourceLibrary library = getItem(position);

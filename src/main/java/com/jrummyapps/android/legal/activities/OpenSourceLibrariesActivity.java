@@ -49,19 +49,19 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
       libraries.addAll(OpenSourceLibrary.loadLibraries(resId));
     }
 
-    ListView listView = (ListView) requireView(android.R.id.list);
+    ListView listView = (ListView) findView(android.R.id.list);
     listView.setAdapter(new LibrariesAdapter(this));
   }
 
-  @TargetApi(23) public View onCreateView(View parent, AttributeSet attrs) {
+  @TargetApi(23) public View tintView(View view, AttributeSet attrs) {
     // CardView parents get the scheme's card background before the generic tint is applied.
     if (ThemeUtils.shouldTintViews()) {
-      if (parent instanceof CardView) {
-        ((CardView) parent).setCardBackgroundColor(ColorUtils.getCardBackgroundColor(ThemeOption.getSelected()));
+      if (view instanceof CardView) {
+        ((CardView) view).setCardBackgroundColor(ColorUtils.getCardBackgroundColor(ThemeOption.getSelected()));
       }
-      parent = ViewInflater.tintView(parent, attrs);
+      view = ViewInflater.tintView(view, attrs);
     }
-    return parent;
+    return view;
   }
 
   @Override

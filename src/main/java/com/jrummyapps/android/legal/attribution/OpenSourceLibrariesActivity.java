@@ -27,15 +27,14 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
 
     // The "id" extra picks the raw JSON resource. Without it, the bundled open_source_libraries
     // list is used.
-    int open_source_libraries_resource =
-        getIntent().getIntExtra("id", R.raw.open_source_libraries);
+    int resId = getIntent().getIntExtra("id", R.raw.open_source_libraries);
 
     // Only loaded when nothing was restored, which keeps the list from being filled twice.
     if (libraries.isEmpty()) {
-      libraries.addAll(OpenSourceLibrary.loadLibraries(open_source_libraries_resource));
+      libraries.addAll(OpenSourceLibrary.loadLibraries(resId));
     }
 
-    ListView list = (ListView) requireView(android.R.id.list);
+    ListView list = (ListView) findView(android.R.id.list);
     list.setAdapter(new LibraryListAdapter(this));
   }
 

@@ -98,15 +98,15 @@ public class SQLiteDB implements Closeable {
     return database;
   }
 
-  static ArrayList<LocalFile> getSidecarFiles(LocalFile dbfile) {
-    ArrayList<LocalFile> fl = new ArrayList<>();
+  static ArrayList<LocalFile> getSidecarFiles(LocalFile dbFile) {
+    ArrayList<LocalFile> sidecarFiles = new ArrayList<>();
     for (String ext : new String[]{"-journal", "-wal", "-shm"}) {
-      LocalFile file = new LocalFile(dbfile.path + ext);
+      LocalFile file = new LocalFile(dbFile.path + ext);
       if (file.exists()) {
-        fl.add(file);
+        sidecarFiles.add(file);
       }
     }
-    return fl;
+    return sidecarFiles;
   }
 
   static void grantReadWrite(List<LocalFile> files) {
@@ -115,10 +115,10 @@ public class SQLiteDB implements Closeable {
         FilePermission permission = file.getPermission();
         if (permission != null) {
           originalPermissions.putIfAbsent(file.path, permission);
-          String tmp = permission.symbolicNotation;
+          String symbolic = permission.symbolicNotation;
           StringBuilder newPerms = new StringBuilder();
-          for (int i = 0, length = tmp.length(); i < length; i++) {
-            char c = tmp.charAt(i);
+          for (int i = 0, length = symbolic.length(); i < length; i++) {
+            char c = symbolic.charAt(i);
             if (i == 0 || i == 3 || i == 6) {
               c = 'r';
             } else if (i == 1 || i == 4 || i == 7) {
