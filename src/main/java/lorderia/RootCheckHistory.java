@@ -59,8 +59,7 @@ public class RootCheckHistory extends DatabaseTable<RootCheckResult> {
 
     @Override
     public String getTableName() {
-        // The static constant is read through this, and the result is the same constant.
-        return this.DATABASE_TABLE;
+        return DATABASE_TABLE;
     }
 
     @Override

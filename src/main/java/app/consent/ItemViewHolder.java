@@ -29,7 +29,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public <T extends View> T findView(@IdRes int id) {
         T view = (T) views.get(id);
         if (view == null) {
-            view = (T) itemView.findViewById(id);
+            view = itemView.findViewById(id);
             views.put(id, view);
         }
         return view;

@@ -21,7 +21,7 @@ object NotificationPermissions {
     @JvmStatic
     fun isGranted(context: Context): Boolean {
         // Below API 33 notifications need no runtime permission, so they count as granted.
-        return if (Build.VERSION.SDK_INT < 33) true
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) true
         else areAllGranted(context, Manifest.permission.POST_NOTIFICATIONS)
     }
 
@@ -39,7 +39,7 @@ object NotificationPermissions {
         grantResults: IntArray,
     ) {
         // shouldShowRequestPermissionRationale needs API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
 
@@ -55,7 +55,7 @@ object NotificationPermissions {
         }
     }
 
-    @RequiresApi(23)
+    @RequiresApi(Build.VERSION_CODES.M)
     private fun anyShouldShowRationale(activity: Activity, @Size(min = 1) vararg permissions: String): Boolean {
         return permissions.any {
             activity.shouldShowRequestPermissionRationale(it)
@@ -69,7 +69,7 @@ object NotificationPermissions {
 
     fun requestPermission(activity: Activity) {
         // Nothing to request below API 33.
-        if (Build.VERSION.SDK_INT < 33) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
 
         // Prompt if a rationale applies, or if the permission has never been recorded as
         // permanently denied; once recorded, no prompt is shown again.

@@ -36,7 +36,6 @@ public class UiHelper {
      * @return the String content of the resource, or null if it could not be read
      */
     public static String readRawResource(int id) {
-        String raw;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         InputStream input = AppContext.getContext().getResources().openRawResource(id);
         try {
@@ -48,8 +47,7 @@ public class UiHelper {
             IoUtils.closeQuietly(input);
         }
         // Decodes the bytes with the platform default charset.
-        raw = output.toString();
-        return raw;
+        return output.toString();
     }
 
     /**

@@ -73,16 +73,16 @@ public class CustomizableUpgradeDialog extends DialogFragment implements View.On
 
         SaleDialogUtils.hideSystemBars(dialog);
 
-        ImageView exit = (ImageView) view.findViewById(R.id.upgrade_exit);
+        ImageView exit = view.findViewById(R.id.upgrade_exit);
         exit.setOnClickListener(this);
 
-        TextView upgrade = (TextView) view.findViewById(R.id.upgrade_link);
+        TextView upgrade = view.findViewById(R.id.upgrade_link);
         upgrade.setOnClickListener(this);
         upgrade.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_edges));
 
-        TextView titleText = (TextView) view.findViewById(R.id.upgrade_title);
-        TextView bodyText = (TextView) view.findViewById(R.id.upgrade_body);
-        ImageView imageView = (ImageView) view.findViewById(R.id.upgrade_image);
+        TextView titleText = view.findViewById(R.id.upgrade_title);
+        TextView bodyText = view.findViewById(R.id.upgrade_body);
+        ImageView imageView = view.findViewById(R.id.upgrade_image);
 
         titleText.setText(title);
         bodyText.setText(body);

@@ -158,7 +158,7 @@ object NotificationHelper {
     ) {
         // POST_NOTIFICATIONS permission is required for Android 13+ (TIRAMISU);
         // without it, or with notifications disabled, nothing is shown
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val hasPermission =
                 ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED

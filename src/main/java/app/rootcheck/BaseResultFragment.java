@@ -174,10 +174,10 @@ abstract class BaseResultFragment<Result extends Parcelable> extends BaseMenuFra
     // The views must be looked up before showResult, which binds into them.
     restoreResult(savedInstanceState);
 
-    scrollView = (NestedScrollView) findViewSafely(R.id.scroll_view);
-    progressBar = (CircularProgressBar) findViewSafely(R.id.progress_bar);
-    logoView = (AnimatedSvgView) findViewSafely(R.id.anim_logo);
-    statusView = (AnimatedSvgView) findViewSafely(R.id.anim_status);
+    scrollView = findViewSafely(R.id.scroll_view);
+    progressBar = findViewSafely(R.id.progress_bar);
+    logoView = findViewSafely(R.id.anim_logo);
+    statusView = findViewSafely(R.id.anim_status);
 
     if (result != null) {
       showResult(result);

@@ -28,7 +28,7 @@ public class ItemListFragment extends BaseMenuFragment {
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
 
-    RecyclerView recyclerView = (RecyclerView) findViewSafely(R.id.recycler_view);
+    RecyclerView recyclerView = findViewSafely(R.id.recycler_view);
     if (recyclerView == null) {
       // A pager page whose view is destroyed has no list to save.
       return;
@@ -53,7 +53,7 @@ public class ItemListFragment extends BaseMenuFragment {
     ExpandableFaqAdapter adapter = new ExpandableFaqAdapter(savedInstanceState);
     tracker.setLimit(14);
 
-    RecyclerView recyclerView = (RecyclerView) findViewSafely(R.id.recycler_view);
+    RecyclerView recyclerView = findViewSafely(R.id.recycler_view);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class ItemListFragment extends BaseMenuFragment {
    */
   public void restoreListState(@Nullable Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      RecyclerView recyclerView = (RecyclerView) findViewSafely(R.id.recycler_view);
+      RecyclerView recyclerView = findViewSafely(R.id.recycler_view);
       Parcelable state = savedInstanceState.getParcelable("state");
       recyclerView.getLayoutManager().onRestoreInstanceState(state);
     }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
@@ -87,7 +86,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
    * current row count.
    */
   private void addRow(@StringRes int key, String value) {
-    LinearLayout rowsList = (LinearLayout) findViewSafely(R.id.details_container);
+    LinearLayout rowsList = findViewSafely(R.id.details_container);
     if (rowsList.getChildCount() == 1 && rowsList.getChildAt(0) instanceof android.widget.TableLayout) {
       TableLayout table = (TableLayout) rowsList.getChildAt(0);
       int stripe = stripeColor();
@@ -145,11 +144,11 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
       return;
     }
 
-    TextView title = (TextView) findViewSafely(R.id.app_title);
-    ImageView icon = (ImageView) findViewSafely(R.id.app_icon);
-    TextView label = (TextView) findViewSafely(R.id.app_label);
-    TextView packageName = (TextView) findViewSafely(R.id.package_name);
-    TextView versionText = (TextView) findViewSafely(R.id.version_name);
+    TextView title = findViewSafely(R.id.app_title);
+    ImageView icon = findViewSafely(R.id.app_icon);
+    TextView label = findViewSafely(R.id.app_label);
+    TextView packageName = findViewSafely(R.id.package_name);
+    TextView versionText = findViewSafely(R.id.version_name);
 
     title.setText(R.string.title_superuser_app);
     icon.setImageBitmap(AppIconLoader.with(getActivity()).getFullResIcon(info.applicationInfo));
@@ -213,10 +212,10 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
       safetyNetShown = true;
     }
 
-    ViewGroup rowsList = (LinearLayout) findViewSafely(R.id.details_container);
+    ViewGroup rowsList = findViewSafely(R.id.details_container);
 
     android.widget.TableLayout table = new android.widget.TableLayout(getActivity());
-    TextView title = (TextView) findViewSafely(R.id.details_label);
+    TextView title = findViewSafely(R.id.details_label);
 
     table.setLayoutParams(new android.widget.TableLayout.LayoutParams(android.widget.TableLayout.LayoutParams.MATCH_PARENT, android.widget.TableLayout.LayoutParams.WRAP_CONTENT));
     table.setStretchAllColumns(true);
@@ -255,10 +254,10 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   }
 
   @Override protected void bindToolsList() {
-    TextView title = (TextView) findViewSafely(R.id.tools_label);
+    TextView title = findViewSafely(R.id.tools_label);
     title.setText(R.string.tools_list);
 
-    ViewGroup rowsList = (LinearLayout) findViewSafely(R.id.tools_list);
+    ViewGroup rowsList = findViewSafely(R.id.tools_list);
 
     TableLayout table = new TableLayout(getActivity());
     int backgroundAttr = android.R.attr.selectableItemBackground;
@@ -364,10 +363,10 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   @Override protected void bindHeader() {
     configureLogo();
 
-    TextView headerTitle = (TextView) findViewSafely(R.id.title);
-    TextView headerMessage = (TextView) findViewSafely(R.id.main_title);
-    TextView version = (TextView) findViewSafely(R.id.sub_title);
-    TextView footer = (TextView) findViewSafely(R.id.pinch_zoom_title);
+    TextView headerTitle = findViewSafely(R.id.title);
+    TextView headerMessage = findViewSafely(R.id.main_title);
+    TextView version = findViewSafely(R.id.sub_title);
+    TextView footer = findViewSafely(R.id.pinch_zoom_title);
 
     // The footer shows only when result.isRoot is false.
     footer.setVisibility((result.isRoot) ? View.GONE : View.VISIBLE);
@@ -440,7 +439,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
   public void onEvent(DeviceInfoCache.MarketNameEvent event) {
     if (result != null) {
       int messageRes = (result.isRoot) ? R.string.root_message : R.string.non_root_message;
-      TextView headerMessage = (TextView) findViewSafely(R.id.main_title);
+      TextView headerMessage = findViewSafely(R.id.main_title);
       headerMessage.setText(Html.fromHtml(getString(messageRes, event.marketName)));
     }
   }

@@ -31,7 +31,7 @@ public class SecondTabFragment extends BaseMenuFragment {
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     RootAppAdapter adapter = new RootAppAdapter(getActivity());
-    RecyclerView recyclerView = (RecyclerView) findViewSafely(R.id.recycler_view);
+    RecyclerView recyclerView = findViewSafely(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
     recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));

@@ -71,7 +71,7 @@ public class ThirdTabFragment extends BaseResultFragment<BusyboxCheck> {
       return;
     }
     ((TextView) findViewSafely(R.id.details_label)).setText(R.string.detailed_report);
-    LinearLayout rows = (LinearLayout) findViewSafely(R.id.details_container);
+    LinearLayout rows = findViewSafely(R.id.details_container);
     rows.removeAllViews();
     addRow(rows, R.string.busybox_path, result.busybox.path);
     addRow(rows, R.string.busybox_version, result.version);
@@ -85,7 +85,7 @@ public class ThirdTabFragment extends BaseResultFragment<BusyboxCheck> {
       return;
     }
     ((TextView) findViewSafely(R.id.tools_label)).setText(R.string.busybox_applets);
-    LinearLayout list = (LinearLayout) findViewSafely(R.id.tools_list);
+    LinearLayout list = findViewSafely(R.id.tools_list);
     list.removeAllViews();
     TextView applets = new TextView(getActivity());
     applets.setText(TextUtils.join(", ", result.applets));

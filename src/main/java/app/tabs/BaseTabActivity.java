@@ -66,12 +66,12 @@ public abstract class BaseTabActivity extends ThemedActivity implements ViewPage
     super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
     tinter = new StatusBarTinter(this);
-    viewPager = (ViewPager) findViewById(R.id.viewpager);
+    viewPager = findViewById(R.id.viewpager);
     TabPagerAdapter pagerAdapter = new TabPagerAdapter(getFragmentManager());
     // The tab bar lives in the action bar's custom view. setDisplayOptions with only
     // DISPLAY_SHOW_CUSTOM clears the other display options, such as the title.
     View view = getLayoutInflater().inflate(R.layout.custom_tbv, null);
-    tabBar = (TabBarView) view.findViewById(R.id.tabBar);
+    tabBar = view.findViewById(R.id.tabBar);
 
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

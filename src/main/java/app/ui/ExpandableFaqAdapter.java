@@ -191,9 +191,9 @@ public class ExpandableFaqAdapter extends RecyclerView.Adapter<ItemViewHolder>
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         final Integer[] row = expandableItems.get(position);
 
-        final TextView titleView = (TextView) holder.findView(2131361878);
-        final ImageView arrowView = (ImageView) holder.findView(2131361877);
-        final TextView detailsView = (TextView) holder.findView(R.id.text);
+        final TextView titleView = holder.findView(2131361878);
+        final ImageView arrowView = holder.findView(2131361877);
+        final TextView detailsView = holder.findView(R.id.text);
         final View detailsContainer = holder.findView(2131362264);
 
         // Question and answer strings are parsed as HTML, so markup in them is rendered.

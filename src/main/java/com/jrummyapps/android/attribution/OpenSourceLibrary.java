@@ -43,7 +43,7 @@ public class OpenSourceLibrary implements Parcelable {
         // year shows "start - current".
         return startYear == 0 || startYear >= currentYear
                 ? Integer.toString(currentYear)
-                : Integer.toString(startYear) + " - " + Integer.toString(currentYear);
+                : startYear + " - " + currentYear;
     }
 
     public String getCopyright(Context context) {

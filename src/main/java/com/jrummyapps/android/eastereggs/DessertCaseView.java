@@ -1,6 +1,7 @@
 package com.jrummyapps.android.eastereggs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -40,7 +41,7 @@ public class DessertCaseView extends FrameLayout {
   public DessertCaseView(Context context) {
     super(context);
     tileSize = Math.round(96 * getResources().getDisplayMetrics().density);
-    setBackgroundColor(0xFF000000);
+    setBackgroundColor(Color.BLACK);
   }
 
   @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -35,8 +35,8 @@ public class ActivityPalettePicker extends ThemedActivity implements AdapterView
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        JazzyGridView gridView = (JazzyGridView) findViewById(android.R.id.list);
-        gridView.setTransitionEffect(14);
+        JazzyGridView gridView = findViewById(android.R.id.list);
+        gridView.setTransitionEffect(JazzyGridView.SLIDE_IN);
         gridView.setAdapter(new ColorPaletteAdapter(this, themes));
         gridView.setSelection(selectedIndex);
         gridView.setOnItemClickListener(this);
@@ -58,7 +58,7 @@ public class ActivityPalettePicker extends ThemedActivity implements AdapterView
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ColorPaletteAdapter adapter = (ColorPaletteAdapter) adapterView.getAdapter();
-        ThemeOption paletteItem = (ThemeOption) adapter.getItem(position);
+        ThemeOption paletteItem = adapter.getItem(position);
         // Marks the palette as chosen and publishes it, then rebuilds the activity so getThemeResId
         // and the palette list are read again.
         paletteItem.select();

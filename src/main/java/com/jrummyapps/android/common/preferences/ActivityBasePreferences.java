@@ -33,16 +33,16 @@ public class ActivityBasePreferences extends BaseTabActivity implements ColorPic
 
     /**
      * Positions follow getTitleIds: settings, about, help. Only settings follows the color
-     * scheme; the others are fixed ARGB ints, negative because the opaque alpha sets the sign bit.
+     * scheme; the others are fixed ARGB colours.
      */
     @Override protected int getTabColor(int position) {
         switch (position) {
             case 0:
                 return ColorScheme.getToolbarColor();
             case 1:
-                return -16728876;
+                return 0xFF00BCD4;
             case 2:
-                return -16738680;
+                return 0xFF009688;
             default:
                 return Colors.getDefaultColor();
         }
@@ -57,9 +57,9 @@ public class ActivityBasePreferences extends BaseTabActivity implements ColorPic
                 // accent is shifted when the two are equal.
                 return toolbarColor == accentColor ? Colors.shiftColor(accentColor) : accentColor;
             case 1:
-                return -5317;
+                return 0xFFFFEB3B;
             case 2:
-                return -26624;
+                return 0xFFFF9800;
             default:
                 return Colors.getDefaultColor();
         }

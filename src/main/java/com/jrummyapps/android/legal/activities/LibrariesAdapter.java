@@ -23,7 +23,7 @@ class LibrariesAdapter extends BaseAdapter {
   }
 
   @Override public OpenSourceLibrary getItem(int position) {
-    return (OpenSourceLibrary) activity.libraries.get(position);
+    return activity.libraries.get(position);
   }
 
   @Override public long getItemId(int position) {

@@ -1,6 +1,7 @@
 package com.jrummyapps.android.legal.activities;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 public class OpenSourceLibrariesActivity extends ThemedActivity {
 
-  final ArrayList libraries = new ArrayList<>();
+  final ArrayList<OpenSourceLibrary> libraries = new ArrayList<>();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
     // Restores the list written by onSaveInstanceState, so a recreated activity shows the same
     // entries without loading the resource again.
     if (savedInstanceState != null && savedInstanceState.containsKey("libraries")) {
-      ArrayList savedLibraries = savedInstanceState.getParcelableArrayList("libraries");
+      ArrayList<OpenSourceLibrary> savedLibraries = savedInstanceState.getParcelableArrayList("libraries");
       if (savedLibraries != null) {
         libraries.addAll(savedLibraries);
       }
@@ -49,11 +50,11 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
       libraries.addAll(OpenSourceLibrary.loadLibraries(resId));
     }
 
-    ListView listView = (ListView) findView(android.R.id.list);
+    ListView listView = findView(android.R.id.list);
     listView.setAdapter(new LibrariesAdapter(this));
   }
 
-  @TargetApi(23) public View tintView(View view, AttributeSet attrs) {
+  @TargetApi(Build.VERSION_CODES.M) public View tintView(View view, AttributeSet attrs) {
     // CardView parents get the scheme's card background before the generic tint is applied.
     if (ThemeUtils.shouldTintViews()) {
       if (view instanceof CardView) {

@@ -34,7 +34,7 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
       libraries.addAll(OpenSourceLibrary.loadLibraries(resId));
     }
 
-    ListView list = (ListView) findView(android.R.id.list);
+    ListView list = findView(android.R.id.list);
     list.setAdapter(new LibraryListAdapter(this));
   }
 

@@ -79,7 +79,7 @@ public class OpenSourceLibrary implements Parcelable {
     int currentYear = calendar.get(Calendar.YEAR);
 
     return year < currentYear
-        ? Integer.toString(year) + " - " + Integer.toString(currentYear)
+        ? year + " - " + currentYear
         : Integer.toString(currentYear);
   }
 

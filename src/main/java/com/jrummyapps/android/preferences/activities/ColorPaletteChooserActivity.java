@@ -39,15 +39,14 @@ public class ColorPaletteChooserActivity extends ThemedActivity implements Adapt
     // With no selected palette, a default one is inserted at the front and used as the selection,
     // so the grid always opens on a real item.
     if (selected == -1) {
-      ThemeOption material = ThemeOption.createDefault();
       selected = 0;
-      palettes.add(selected, material);
+      palettes.add(selected, ThemeOption.createDefault());
     }
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    JazzyGridView gridView = (JazzyGridView) findViewById(android.R.id.list);
-    gridView.setTransitionEffect(14);
+    JazzyGridView gridView = findViewById(android.R.id.list);
+    gridView.setTransitionEffect(JazzyGridView.SLIDE_IN);
     gridView.setAdapter(new ColorPaletteAdapter(this, palettes));
     gridView.setSelection(selected);
     gridView.setOnItemClickListener(this);
@@ -74,7 +73,7 @@ public class ColorPaletteChooserActivity extends ThemedActivity implements Adapt
    */
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     ColorPaletteAdapter adapter = (ColorPaletteAdapter) parent.getAdapter();
-    ThemeOption theme = (ThemeOption) adapter.getItem(position);
+    ThemeOption theme = adapter.getItem(position);
 
     // The event carries the theme name plus device, model, app version and Android release.
     CustomEvent event = new CustomEvent("Theme change").putCustomAttribute("theme", theme.name)

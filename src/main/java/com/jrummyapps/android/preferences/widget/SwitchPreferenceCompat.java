@@ -48,15 +48,13 @@ public class SwitchPreferenceCompat extends SwitchPreference {
     // The toggle may be missing, a framework Switch or a SwitchCompat, depending on the layout.
     View checkable = view.findViewById(android.R.id.toggle);
 
-    if (checkable != null && checkable instanceof Checkable) {
+    if (checkable instanceof Checkable) {
       // The listener is detached before setChecked, so pushing the stored state into a recycled
       // view does not fire the listener as if the user had toggled it.
       if (checkable instanceof Switch) {
-        final Switch switchView = (Switch) checkable;
-        switchView.setOnCheckedChangeListener(null);
+        ((Switch) checkable).setOnCheckedChangeListener(null);
       } else if (checkable instanceof SwitchCompat) {
-        final SwitchCompat switchView = (SwitchCompat) checkable;
-        switchView.setOnCheckedChangeListener(null);
+        ((SwitchCompat) checkable).setOnCheckedChangeListener(null);
       }
 
       ((Checkable) checkable).setChecked(isChecked());
@@ -87,7 +85,7 @@ public class SwitchPreferenceCompat extends SwitchPreference {
   protected void updateSummary(View rootView) {
     boolean hide = true;
 
-    TextView summary = (TextView) rootView.findViewById(android.R.id.summary);
+    TextView summary = rootView.findViewById(android.R.id.summary);
     if (summary != null) {
       if (isChecked() && !TextUtils.isEmpty(getSummaryOn())) {
         hide = false;

@@ -36,7 +36,7 @@ public class TabView extends LinearLayout {
     super(context, attrs, defStyle);
 
     TypedValue tv = new TypedValue();
-    // Styles the title with the theme's action bar tab text style, which is applied at 56.
+    // Styles the title with the theme's action bar tab text style.
     context.getTheme().resolveAttribute(android.R.attr.actionBarTabTextStyle, tv, true);
     int textAppearanceId = tv.data;
 

@@ -63,11 +63,11 @@ public class LordeRiaActivity extends ThemedActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The email action is offered only when FeedbackUtil reports that an email can be sent.
 		if (FeedbackUtil.canSendEmail()) {
-			menu.add(0, R.id.menu_item_email, 0, R.string.email)
+			menu.add(Menu.NONE, R.id.menu_item_email, 0, R.string.email)
 				.setIcon(SdkVersion.LOLLIPOP.select(R.drawable.vd_email, R.drawable.ic_email_white_24dp))
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
-		menu.add(0, R.id.menu_item_preferences, 0, R.string.preferences)
+		menu.add(Menu.NONE, R.id.menu_item_preferences, 0, R.string.preferences)
 			.setIcon(SdkVersion.LOLLIPOP.select(R.drawable.vd_settings, R.drawable.ic_settings_white_24dp))
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);

@@ -106,7 +106,7 @@ public class RootCheck implements Parcelable {
                     String versionSignature = suCheck.version.split(" ")[1];
                     if (versionSignature.equals(packageName)) {
                         return RootManager.EMBEDED_SUPERUSER;
-                    } else if (versionSignature.endsWith("-su") && Build.VERSION.SDK_INT >= 21) {
+                    } else if (versionSignature.endsWith("-su") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return RootManager.PRIVACY_GUARD;
                     }
                 } catch (Exception ignored) {
