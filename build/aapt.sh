@@ -7,8 +7,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/generated-sources/r"
 res=(-S src/main/res)
-packages=(com.jrummyapps.lorderia com.jrummyapps.android com.jrummyapps.android.template app.rootcheck
-  androidx.media io.presage com.tapjoy.sdk com.applovin.sdk)
+packages=(com.jrummyapps.lorderia com.jrummyapps.android com.jrummyapps.android.template app.rootcheck)
 for a in "$t"/aar/*.aar; do
   d="${a%.aar}/"
   if [ ! -d "$d" ]; then

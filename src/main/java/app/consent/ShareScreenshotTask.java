@@ -20,7 +20,7 @@ import com.jrummyapps.android.shell.superuser.check.RootCheck;
 import com.jrummyapps.android.shell.superuser.check.BusyboxCheck;
 import com.safedk.android.utils.Logger;
 
-import io.presage.R;
+import com.jrummyapps.rootchecker.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,9 +91,9 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
     String sdk = AndroidVersion.getCurrentVersionName();
     RootCheck rootCheck = RootCheck.getInstance();
     if (rootCheck.isRoot) {
-      intent.putExtra(Intent.EXTRA_TEXT, context.getString(com.jrummyapps.rootchecker.R.string.rooted_message, versionName, sdk));
+      intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.rooted_message, versionName, sdk));
     } else {
-      intent.putExtra(Intent.EXTRA_TEXT, context.getString(com.jrummyapps.rootchecker.R.string.not_rooted_message, versionName, sdk));
+      intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.not_rooted_message, versionName, sdk));
     }
 
     // Any failure here leaves a text-only share. The image is attached only when some app accepts
@@ -132,7 +132,7 @@ public class ShareScreenshotTask extends AsyncTask<Void, Void, Intent> {
       Analytics.event("shared app").put("rooted", rootCheck.isRoot).put("busybox", BusyboxCheck.getInstance().exists).log();
       safeStartActivity(activity, intent);
     } catch (ActivityNotFoundException e) {
-      UiHelper.showSnackbarRes(activity, com.jrummyapps.rootchecker.R.string.failed_to_share_screenshot);
+      UiHelper.showSnackbarRes(activity, R.string.failed_to_share_screenshot);
     } catch (Exception e) {
       if (IvoryManager.hasPerformanceConsent()) {
         FirebaseCrashlytics.getInstance().recordException(e);

@@ -43,14 +43,14 @@ public class BusyBoxPromptDialog extends DialogFragment {
         .setView(R.layout.dialog_detect)
         .setTitle(R.string.busybox_find_busybox)
         .setMessage(R.string.busybox_not_installed)
-        .setNegativeButton(com.tapjoy.sdk.R.string.no, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             Analytics.event("dismissed busybox prompt").send();
             EventBus.getDefault().post(new PromptClosedEvent());
             dialogInterface.dismiss();
           }
         })
-        .setPositiveButton(com.tapjoy.sdk.R.string.yes, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             Analytics.event("opened busybox prompt").send();
             try {
@@ -94,7 +94,7 @@ public class BusyBoxPromptDialog extends DialogFragment {
         .setTextColor(TabTheme.from(getActivity()).getAccentColor());
     // The dialog's views exist by onStart, so they are looked up here rather than in
     // onCreateDialog.
-    CheckBox checkBox = getDialog().findViewById(com.applovin.sdk.R.id.checkbox);
+    CheckBox checkBox = getDialog().findViewById(R.id.checkbox);
     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // DONT show if they check the box! (Hence the !isChecked)

@@ -410,7 +410,7 @@ public class RootCheckFragment extends BaseResultFragment<RootCheck> {
                 Preferences.getInstance().putBoolean("show_root_disabled_message", false);
               }
             })
-            .setPositiveButton(com.tapjoy.sdk.R.string.settings, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 // Falls back to device info settings, then to main settings, each tried only when

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.jrummyapps.rootchecker.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.consent.ItemViewHolder;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media.R;
+import com.jrummyapps.rootchecker.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jrummyapps.rootchecker.InstalledEventReceiver;
