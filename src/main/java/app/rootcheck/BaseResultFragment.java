@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Random;
 
 import animation.Animation;
-import app.ui2.BaseMenuFragment;
+import app.ui.BaseMenuFragment;
 import svg.SvgAsset;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ExpandableFaqAdapter;
-import app.ui2.BaseMenuFragment;
+import app.ui.BaseMenuFragment;
 import decoration.StickyHeaderDecoration;
 import scroll.ScrollTracker;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.consent.RootAppScanner;
 import app.ui.RootAppAdapter;
-import app.ui2.BaseMenuFragment;
+import app.ui.BaseMenuFragment;
 import decoration.StickyHeaderDecoration;
 
 /**
