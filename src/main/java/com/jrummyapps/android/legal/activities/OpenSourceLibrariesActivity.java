@@ -7,9 +7,11 @@ import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.base.ThemedActivity;
+import com.jrummyapps.android.legal.attribution.LibraryListAdapter;
 import com.jrummyapps.android.legal.attribution.OpenSourceLibrary;
 import com.jrummyapps.android.res.LayoutIds;
 import com.jrummyapps.android.R;
@@ -51,7 +53,12 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
     }
 
     ListView listView = findView(android.R.id.list);
-    listView.setAdapter(new LibrariesAdapter(this));
+    listView.setAdapter(new LibraryListAdapter(this, libraries) {
+      // New rows pass through the activity's view hook, which tints them with the palette.
+      @Override protected View newRow(ViewGroup parent) {
+        return tintView(super.newRow(parent), null);
+      }
+    });
   }
 
   @TargetApi(Build.VERSION_CODES.M) public View tintView(View view, AttributeSet attrs) {

@@ -1,36 +1,46 @@
 package com.jrummyapps.android.legal.attribution;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.List;
+
 /**
- * Lists the activity's libraries: the project name over its copyright and licence.
+ * Lists an activity's libraries: the project name over its copyright and licence.
  */
-class LibraryListAdapter extends BaseAdapter {
+public class LibraryListAdapter extends BaseAdapter {
 
-  private final OpenSourceLibrariesActivity activity;
+  private final Activity activity;
+  private final List<OpenSourceLibrary> libraries;
 
-  LibraryListAdapter(OpenSourceLibrariesActivity activity) {
+  public LibraryListAdapter(Activity activity, List<OpenSourceLibrary> libraries) {
     this.activity = activity;
+    this.libraries = libraries;
   }
 
   @Override public int getCount() {
-    return activity.libraries.size();
+    return libraries.size();
   }
 
   @Override public OpenSourceLibrary getItem(int position) {
-    return activity.libraries.get(position);
+    return libraries.get(position);
   }
 
   @Override public long getItemId(int position) {
     return position;
   }
 
+  /** A new row: the platform's two-line list item. */
+  protected View newRow(ViewGroup parent) {
+    return activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+  }
+
   @Override public View getView(int position, View convertView, ViewGroup parent) {
     if (convertView == null) {
-      convertView = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+      convertView = newRow(parent);
     }
     OpenSourceLibrary library = getItem(position);
     ((TextView) convertView.findViewById(android.R.id.text1)).setText(library.project);

@@ -35,7 +35,7 @@ public class OpenSourceLibrariesActivity extends ThemedActivity {
     }
 
     ListView list = findView(android.R.id.list);
-    list.setAdapter(new LibraryListAdapter(this));
+    list.setAdapter(new LibraryListAdapter(this, libraries));
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
