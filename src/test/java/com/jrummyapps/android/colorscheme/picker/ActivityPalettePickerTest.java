@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,17 @@ import util.ColorUtil;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityPalettePickerTest {
 
-  private final List<ThemeChangedEvent> events = new ArrayList<>();
-
-  @Subscribe public void onThemeChanged(ThemeChangedEvent event) {
-    events.add(event);
-  }
-
-  @After public void tearDown() {
-    EventBus.getDefault().unregister(this);
-  }
-
   @Test public void tapSelectsThePalettePostsTheEventAndRecreatesInItsTheme() {
-    EventBus.getDefault().register(this);
-    tapPaletteThenDark(Robolectric.buildActivity(ActivityPalettePicker.class).setup(), "Teal", 0xFF009688, events);
+    tapPaletteThenDark(Robolectric.buildActivity(ActivityPalettePicker.class).setup(), "Teal", 0xFF009688);
+  }
+
+  /** The theme events that the bus posts while registered. */
+  public static class ThemeEvents {
+    final List<ThemeChangedEvent> events = new ArrayList<>();
+
+    @Subscribe public void onThemeChanged(ThemeChangedEvent event) {
+      events.add(event);
+    }
   }
 
   /**
@@ -58,34 +55,40 @@ public class ActivityPalettePickerTest {
    * the screen in its primary colour, and a tap on Dark posts its event and gives a dark screen.
    */
   public static void tapPaletteThenDark(ActivityController<? extends Activity> controller, String palette,
-                                        int primary, List<ThemeChangedEvent> events) {
-    Activity first = controller.get();
-    GridView grid = first.findViewById(android.R.id.list);
-    assertEquals("✓ Material", tile(grid, 0).getText().toString());
-    assertTrue(isLightTheme(first));
+                                        int primary) {
+    ThemeEvents posted = new ThemeEvents();
+    EventBus.getDefault().register(posted);
+    try {
+      Activity first = controller.get();
+      GridView grid = first.findViewById(android.R.id.list);
+      assertEquals("✓ Material", tile(grid, 0).getText().toString());
+      assertTrue(isLightTheme(first));
 
-    int chosen = indexOf(palette);
-    grid.performItemClick(null, chosen, chosen);
-    shadowOf(getMainLooper()).idle();
-    // Rebuilt in the palette's colours.
-    assertEquals(primary, actionBarColor(controller.get()));
-    grid = controller.get().findViewById(android.R.id.list);
+      int chosen = indexOf(palette);
+      grid.performItemClick(null, chosen, chosen);
+      shadowOf(getMainLooper()).idle();
+      // Rebuilt in the palette's colours.
+      assertEquals(primary, actionBarColor(controller.get()));
+      grid = controller.get().findViewById(android.R.id.list);
 
-    int dark = 0;
-    while (!ThemeOption.getThemes().get(dark).dark) {
-      dark++;
+      int dark = 0;
+      while (!ThemeOption.getThemes().get(dark).dark) {
+        dark++;
+      }
+      grid.performItemClick(null, dark, dark);
+      shadowOf(getMainLooper()).idle();
+
+      assertEquals("Dark", posted.events.get(1).theme.name);
+      assertEquals("Dark", ThemeOption.getSelected().name);
+      Activity recreated = controller.get();
+      assertNotSame(first, recreated);
+      GridView newGrid = recreated.findViewById(android.R.id.list);
+      assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
+      assertFalse(isLightTheme(recreated));
+      assertTrue(ColorUtil.isDark(windowColor(recreated), 0.5));
+    } finally {
+      EventBus.getDefault().unregister(posted);
     }
-    grid.performItemClick(null, dark, dark);
-    shadowOf(getMainLooper()).idle();
-
-    assertEquals("Dark", events.get(1).theme.name);
-    assertEquals("Dark", ThemeOption.getSelected().name);
-    Activity recreated = controller.get();
-    assertNotSame(first, recreated);
-    GridView newGrid = recreated.findViewById(android.R.id.list);
-    assertEquals("✓ Dark", tile(newGrid, dark).getText().toString());
-    assertFalse(isLightTheme(recreated));
-    assertTrue(ColorUtil.isDark(windowColor(recreated), 0.5));
   }
 
   /** The position of the named palette in the offered list. */
